@@ -1,0 +1,5 @@
+package cn.melreza.app.chongqing.views.marqueeview;
+
+public interface IMarqueeItem {
+    CharSequence marqueeMessage();
+}
