@@ -1,0 +1,44 @@
+package com.wx.wheelview.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for WheelView's base adapter: the data list and the view of one row.
+ */
+public abstract class BaseWheelAdapter<T> extends BaseAdapter {
+
+    protected List<T> mList = new ArrayList<>();
+
+    public final BaseWheelAdapter<T> setData(List<T> list) {
+        mList = list;
+        notifyDataSetChanged();
+        return this;
+    }
+
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        return bindView(position, convertView, parent);
+    }
+
+    protected abstract View bindView(int position, View convertView, ViewGroup parent);
+}
