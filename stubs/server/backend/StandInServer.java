@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
@@ -37,7 +38,7 @@ import javax.imageio.ImageIO;
  * Stand-in for the app's backend, which can't be had: a small working replacement on the JDK's
  * HTTP server, on 127.0.0.1 with a port of its own choosing. It keeps accounts with their password
  * digests, draws and checks picture codes, issues and checks tokens, and serves the paths the
- * app's jobs call from the seed data in stubs/server/seed.json. Every answer is the envelope the
+ * app's jobs call from the seed data in stubs/server/*.json. Every answer is the envelope the
  * app reads through Result: {"code": int (0 = success), "message": text, "data": any}.
  */
 public class StandInServer {
@@ -104,7 +105,14 @@ public class StandInServer {
     private volatile String lastPictureCode;
 
     public StandInServer() throws IOException {
-        seed = JsonParser.parseString(Files.readString(Path.of("stubs/server/seed.json"))).getAsJsonObject();
+        // the seed files' top-level members, one file per part of the app
+        seed = new JsonObject();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(Path.of("stubs/server"), "*.json")) {
+            for (Path file : files) {
+                JsonParser.parseString(Files.readString(file)).getAsJsonObject().entrySet()
+                        .forEach(e -> seed.add(e.getKey(), e.getValue()));
+            }
+        }
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
             accounts.add(e.getAsJsonObject());
         }
@@ -116,6 +124,7 @@ public class StandInServer {
             sessions.remove(req.token);
             return true;
         });
+        MenuRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);

@@ -81,7 +81,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private LinearLayout llContainers;
     private Button btnReload;
     private Banner<BannerDataBean, HomeTopBannerAdapter> mBanner;//Banner
-    private Banner<BannerDataBean, BannerAdapter> mDTBanner;//资讯动态
+    private Banner<BannerDataBean, BannerImageAdapter<BannerDataBean>> mDTBanner;//资讯动态
     private RecyclerView mRvMenu;
     private HomeMenuAdapter mMenuAdapter;
     private LinearLayout mLlMenu;

@@ -1,0 +1,17 @@
+package cn.melreza.app.chongqing.util;
+
+import android.content.Context;
+
+/**
+ * dp / sp 转 px
+ */
+public class ScaleUtils {
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+}
