@@ -210,7 +210,7 @@ public class StandInServer {
         return a;
     }
 
-    JsonObject tokensFor(JsonObject account) {
+    public JsonObject tokensFor(JsonObject account) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, new Session(account, System.currentTimeMillis() + TOKEN_LIFE_MS));
         JsonObject bean = new JsonObject();
@@ -220,7 +220,7 @@ public class StandInServer {
     }
 
     /** The user info the app reads: the account without its password and trusted devices. */
-    JsonObject userInfo(JsonObject account) {
+    public JsonObject userInfo(JsonObject account) {
         JsonObject info = account.deepCopy();
         info.remove("pwd");
         info.remove("devices");

@@ -4,6 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.orhanobut.hawk.Hawk;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -21,6 +28,8 @@ import java.util.function.BooleanSupplier;
 import backend.StandInServer;
 import cn.melreza.app.commonlib.permission.ApiWrapperForMtd;
 import com.dorleren.baseandroiddevlibrary.http.ApiConfig;
+import com.dorleren.baseandroiddevlibrary.user.UserController;
+import com.dorleren.baseandroiddevlibrary.user.UserInfo;
 
 /**
  * Base of the app's tests: a fresh backend stand-in for each test, with the app's ApiConfig and
@@ -50,6 +59,36 @@ public abstract class AppTestCase {
     @Subscribe
     public void onEvent(String event) {
         events.add(event);
+    }
+
+    /**
+     * Logs the account in as the app's login does when it succeeds: consent given, the stand-in's
+     * token and the password digest stored, the user info saved by UserController.
+     */
+    protected UserInfo login(String acct) {
+        Hawk.put("PROTOCOL_STATUS", 3);
+        JsonObject account = server.findAccount(acct);
+        Hawk.put("HNYBACCESSTOKEN", server.tokensFor(account).get("accessToken").getAsString());
+        Hawk.put("HNYBPERSONALINFO", account.get("pwd").getAsString());
+        UserInfo user = new Gson().fromJson(server.userInfo(account), UserInfo.class);
+        UserController.setLoginSuc(user);
+        return user;
+    }
+
+    /** The shown view whose text is this, searched from the root down. */
+    protected static View viewWithText(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = ((ViewGroup) root).getChildCount() - 1; i >= 0; i--) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Idles the main looper until the condition holds: requests answer from other threads. */
