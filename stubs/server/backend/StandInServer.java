@@ -105,12 +105,17 @@ public class StandInServer {
     private volatile String lastPictureCode;
 
     public StandInServer() throws IOException {
-        // the seed files' top-level members, one file per part of the app
+        // the seed files' top-level members, one file per part of the app; lists of the same name join
         seed = new JsonObject();
         try (DirectoryStream<Path> files = Files.newDirectoryStream(Path.of("stubs/server"), "*.json")) {
             for (Path file : files) {
-                JsonParser.parseString(Files.readString(file)).getAsJsonObject().entrySet()
-                        .forEach(e -> seed.add(e.getKey(), e.getValue()));
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(Files.readString(file)).getAsJsonObject().entrySet()) {
+                    if (seed.has(e.getKey()) && e.getValue().isJsonArray()) {
+                        seed.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                    } else {
+                        seed.add(e.getKey(), e.getValue());
+                    }
+                }
             }
         }
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
