@@ -44,6 +44,7 @@ import javax.imageio.ImageIO;
 public class StandInServer {
     /** Codes the app's MyHttpUtil turns into its forced-logout and service events. */
     public static final int TOKEN_EXPIRED = 401;
+    public static final int OTHER_DEVICE = 402;
     public static final int NEW_DEVICE = 500001;
     static final int FAIL = 1;
     /** The AES key and mode of the app's SecurityUtil.encryptAES. */
@@ -87,6 +88,8 @@ public class StandInServer {
     private static class Session {
         final JsonObject account;
         final long expires;
+        /** Set when the account logs in again: one session per account. */
+        volatile boolean replaced;
 
         Session(JsonObject account, long expires) {
             this.account = account;
@@ -130,6 +133,7 @@ public class StandInServer {
             return true;
         });
         MenuRoutes.register(this);
+        DeviceRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
@@ -197,11 +201,17 @@ public class StandInServer {
         }
     }
 
-    /** The logged-in account of a request; an unknown or expired token answers TOKEN_EXPIRED. */
+    /**
+     * The logged-in account of a request; an unknown or expired token answers TOKEN_EXPIRED, one
+     * replaced by a later login of the account OTHER_DEVICE.
+     */
     JsonObject user(Req req) {
         Session s = req.token == null ? null : sessions.get(req.token);
         if (s == null || s.expires < System.currentTimeMillis()) {
             throw new ApiError(TOKEN_EXPIRED, "登录已过期，请重新登录", null);
+        }
+        if (s.replaced) {
+            throw new ApiError(OTHER_DEVICE, "您的账号已在其他设备登录", null);
         }
         return s.account;
     }
@@ -217,6 +227,11 @@ public class StandInServer {
 
     public JsonObject tokensFor(JsonObject account) {
         String token = UUID.randomUUID().toString().replace("-", "");
+        for (Session s : sessions.values()) {
+            if (s.account == account) {
+                s.replaced = true;
+            }
+        }
         sessions.put(token, new Session(account, System.currentTimeMillis() + TOKEN_LIFE_MS));
         JsonObject bean = new JsonObject();
         bean.addProperty("accessToken", token);
