@@ -129,7 +129,9 @@ public class StandInServer {
         route("/hsa-iep-usc-local/iep-usc/api/acct/login", req -> tokensFor(account(req.str("acct"), req.str("pwd"))));
         route("/hsa-pss-pw/web/pw/acct/queryDesenPsnInfo", req -> userInfo(user(req)));
         route("/hsa-pss-pw/web/pw/acct/logout", req -> {
-            sessions.remove(req.token);
+            if (req.token != null) {
+                sessions.remove(req.token);
+            }
             return true;
         });
         MenuRoutes.register(this);
