@@ -256,7 +256,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     showProtocol();
                     return;
                 }
-                ((MainActivity) getActivity()).changeMainTab(2);
+                ((MainActivity) getActivity()).changeMainTab(1);
             }
         });
         mRvMenu.setAdapter(mMenuAdapter);
@@ -266,8 +266,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void initMarquee() {
         mMarqueeView = mHeadView.findViewById(R.id.marqueen);
         mLlXwdt = mHeadView.findViewById(R.id.ll_xwdt);
-        // Tapping the news strip posts "change2ywxx" before switching to tab 4, so the target page
-        // receives the event before it is shown. This requires the host to be MainActivity.
+        // Tapping the news strip posts "change2ywxx" and asks for tab 4, the news page, which
+        // MainActivity opens as a screen of its own. This requires the host to be MainActivity.
         mLlXwdt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

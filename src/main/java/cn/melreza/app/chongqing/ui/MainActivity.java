@@ -354,6 +354,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void changeMainTab(int index) {
+        // 资讯（4）不在底部 tab 中，单独打开
+        if (index >= mTitles.size()) {
+            startActivity(new Intent(this, NewsActivity.class));
+            return;
+        }
         // The null check only guards mTab; calling this before initView has run leaves both fields
         // unset, so nothing happens.
         if (null != mTab) {
