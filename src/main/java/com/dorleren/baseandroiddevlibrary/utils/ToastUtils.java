@@ -1,6 +1,8 @@
 package com.dorleren.baseandroiddevlibrary.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -31,9 +33,17 @@ public class ToastUtils {
         show(msg, Toast.LENGTH_LONG);
     }
 
+    /**
+     * 可在任意线程调用（如网页 JS 桥的线程）：不在主线程时转到主线程弹出
+     */
     private static void show(String msg, int duration) {
-        if (isShow) {
+        if (!isShow) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(mContext, msg, duration).show();
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mContext, msg, duration).show());
         }
     }
 }

@@ -103,6 +103,7 @@ public class MyJavaScriptInterFace {
                 @Override
                 protected void onMotionSuc(AuthResultBean motionResultBean) {
 
+                    motionResult(motionResultBean.getCertifyId());
                 }
 
                 @Override

@@ -3,6 +3,7 @@ package cn.melreza.app.commonlib.permission;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -32,6 +33,11 @@ public abstract class PermissionManager {
      * @param rationale 系统认为需要解释时先弹出的说明
      */
     public void getPermissionGroups(Activity activity, String rationale, String... permissions) {
+        // 可在任意线程调用（如网页 JS 桥的线程）：申请与回调都在主线程
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(() -> getPermissionGroups(activity, rationale, permissions));
+            return;
+        }
         mPermissions = Arrays.asList(permissions);
         List<String> missing = new ArrayList<>();
         boolean showRationale = false;
