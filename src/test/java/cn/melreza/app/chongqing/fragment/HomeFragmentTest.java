@@ -97,6 +97,8 @@ public class HomeFragmentTest extends AppTestCase {
         waitFor(() -> viewWithText(main.findViewById(R.id.rv_home), "未登录") != null);
         main.findViewById(R.id.iv_msg).performClick();
         started(main, LoginActivity.class);
+        tap(viewWithText(main.findViewById(R.id.rv_home), "未登录"));
+        started(main, LoginActivity.class);
 
         Hawk.put("PROTOCOL_STATUS", 1);
         MainActivity fresh = openHome();
