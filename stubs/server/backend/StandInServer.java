@@ -136,6 +136,7 @@ public class StandInServer {
         });
         MenuRoutes.register(this);
         DeviceRoutes.register(this);
+        HomeRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
