@@ -402,6 +402,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onGetUserInfoFail(String errorMsg) {
+                dismissLoading();
                 CenterToastUtil.showShortToast(errorMsg);
             }
         }.getUserInfo();
@@ -554,6 +555,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                             @Override
                             public void onGetCardApproveFail(String errorMsg) {
+                                dismissLoading();
                                 CenterToastUtil.showShortToast(errorMsg);
                             }
                         }.getCardApproveByDevice(initializeBean.getCertType(), initializeBean.getNation(), initializeBean.getCertNo(), initializeBean.getCertName()
