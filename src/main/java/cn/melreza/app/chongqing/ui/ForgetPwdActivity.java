@@ -180,6 +180,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 ToastUtils.showShortToast("请输入台湾/港澳台居民居住证");
                 return;
             }
+        }else if("08".equals(cardType.toString())){
+            if(TextUtils.isEmpty(idcard)){
+                ToastUtils.showShortToast("请输入定居国外的中国公民护照");
+                return;
+            }
         }else{//未知的证件类型
             return;
         }

@@ -2,7 +2,7 @@ package cn.melreza.app.chongqing.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +10,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.mobile.android.verify.sdk.ServiceFactory;
@@ -42,6 +47,7 @@ import cn.melreza.app.chongqing.AppTestCase;
 import cn.melreza.app.chongqing.R;
 import cn.melreza.app.chongqing.util.CountrySingleton;
 import cn.melreza.app.chongqing.views.PwdEdittext;
+import cn.melreza.app.chongqing.views.QuickAlphabeticBar;
 import hand.certification.yiwei.com.ewaymoudle.VideoActivity2;
 
 /** J11 register, J12 recover a password, J28 pick a nationality. */
@@ -93,8 +99,9 @@ public class AccountFormsTest extends AppTestCase {
         long t0 = 1000, t = t0;
         float y = 400;
         wheel.dispatchTouchEvent(MotionEvent.obtain(t0, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        float step = wheel.getCurrentItem() < row ? -4 : 4;
         while (wheel.getCurrentItem() != row) {
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t0, t += 20, MotionEvent.ACTION_MOVE, 50, y -= 4, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t0, t += 20, MotionEvent.ACTION_MOVE, 50, y += step, 0));
         }
         wheel.dispatchTouchEvent(MotionEvent.obtain(t0, t + 2000, MotionEvent.ACTION_UP, 50, y, 0));
         dialog.findViewById(R.id.tv_confirm).performClick();
@@ -111,9 +118,11 @@ public class AccountFormsTest extends AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Types the password and the picture code on the login screen and logs in: the toast shown. */
+    /** Types the password and the new picture code on the login screen and logs in: the toast shown. */
     private String logIn(LoginActivity login, String pwd) {
-        waitFor(() -> server.lastPictureCode() != null);
+        ImageView code = login.findViewById(R.id.iv_imgcode);
+        waitFor(() -> code.getDrawable() != null && ((BitmapDrawable) code.getDrawable()).getBitmap() != usedCode);
+        usedCode = ((BitmapDrawable) code.getDrawable()).getBitmap();
         type(login, R.id.pwd_input, pwd);
         type(login, R.id.et_imgcode, server.lastPictureCode());
         ((CheckBox) login.findViewById(R.id.ck_agree)).setChecked(true);
@@ -121,6 +130,13 @@ public class AccountFormsTest extends AppTestCase {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    private Bitmap usedCode;
+
+    private void clickAndWaitForStart(Activity form) {
+        form.findViewById(R.id.btn_regist).performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
     }
 
     /** The local face check the form started, its capture fed one camera frame (a face or not). */
@@ -167,5 +183,125 @@ public class AccountFormsTest extends AppTestCase {
         LoginActivity login = open(LoginActivity.class, shadowOf(regist).getNextStartedActivity());
         assertEquals("13900000001", text(login, R.id.et_account));
         assertEquals("登录成功", logIn(login, "Abc12345"));
+    }
+
+    @Test
+    public void registerChecksInOrderShowsNationByTypeAndRefusesTakenAccounts() {
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        assertEquals("请先阅读并同意用户协议和隐私政策", submit(regist));
+        ((CheckBox) regist.findViewById(R.id.ck_agree)).setChecked(true);
+        assertEquals("请输入手机号", submit(regist));
+        fill(regist, "13800138000", "李雷", "", "Abc12345");
+        assertEquals("请选择证件类型", submit(regist));
+
+        View nation = regist.findViewById(R.id.rl_nation);
+        pickType(regist, 1);
+        assertEquals("中国香港", text(regist, R.id.tv_nation));
+        assertTrue(nation.isShown());
+        assertFalse(nation.isEnabled());
+        assertEquals("请输入香港特区护照/港澳居民来往内地通行证", submit(regist));
+        pickType(regist, 5);
+        assertEquals("外国人永久居留身份证", text(regist, R.id.tv_idcard_type));
+        assertTrue(nation.isShown() && nation.isEnabled());
+        assertEquals("", text(regist, R.id.tv_nation));
+
+        // the phone is the seed account's
+        type(regist, R.id.et_idcard, "P1234567");
+        assertEquals("手机或者身份证号已注册", submit(regist));
+    }
+
+    @Test
+    public void otherTypesRegisterAfterTheLocalFaceCheck() {
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        fill(regist, "13900000003", "陈大文", "H12345678", "Abc12345");
+        ((CheckBox) regist.findViewById(R.id.ck_agree)).setChecked(true);
+        pickType(regist, 1);
+
+        // the capture gives no photo
+        clickAndWaitForStart(regist);
+        localFaceCheck(regist, false);
+        waitFor(() -> viewWithText(regist.getWindow().getDecorView(), "人脸识别失败") != null);
+        assertNull(server.findAccount("13900000003"));
+
+        clickAndWaitForStart(regist);
+        Intent check = localFaceCheck(regist, true);
+        assertEquals("HKG", check.getStringExtra(FaceCheckActivity.NATION));
+        waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("04", server.findAccount("13900000003").get("certType").getAsString());
+    }
+
+    @Test
+    public void recoverPasswordThenOnlyTheNewOneLogsIn() {
+        ForgetPwdActivity forget = fromLogin(R.id.tv_forgetpwd, ForgetPwdActivity.class);
+        fill(forget, "13800138000", "张三", "110101199003070011", "New56789");
+        pickType(forget, 0);
+        assertEquals("密码重置成功，请重新登录", submit(forget));
+
+        LoginActivity login = open(LoginActivity.class, shadowOf(forget).getNextStartedActivity());
+        assertEquals("13800138000", text(login, R.id.et_account));
+        assertEquals("账号或密码错误", logIn(login, "Test1234"));
+        assertEquals("登录成功", logIn(login, "New56789"));
+    }
+
+    @Test
+    public void recoverNeedsARegisteredAccountAPassedFaceAndServesType08() {
+        String seedPwd = server.findAccount("13800138000").get("pwd").getAsString();
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        fill(forget, "13900000009", "张三", "50010119850620004X", "New56789");
+        pickType(forget, 0);
+        assertEquals("手机或者身份证号尚未注册", submit(forget));
+
+        fill(forget, "13800138000", "张三", "110101199003070011", "New56789");
+        ServiceFactory.setResultStatus("6003");
+        assertEquals("用户因为特定原因刷脸不通过", submit(forget));
+        assertEquals(seedPwd, server.findAccount("13800138000").get("pwd").getAsString());
+
+        // 定居国外的中国公民护照
+        fill(forget, "13700137000", "陈明", "EB1234567", "New56789");
+        pickType(forget, 6);
+        clickAndWaitForStart(forget);
+        assertEquals("08", localFaceCheck(forget, true).getStringExtra(FaceCheckActivity.CERT_TYPE));
+        waitFor(() -> "密码重置成功，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(SecurityUtil.sha256Encode("New56789"), server.findAccount("13700137000").get("pwd").getAsString());
+    }
+
+    @Test
+    public void pickNationFromTheGroupedListKeptForTheProcess() {
+        ReflectionHelpers.setStaticField(CountrySingleton.class, "instance", null);
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        pickType(regist, 5);
+        regist.findViewById(R.id.rl_nation).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(regist).getNextStartedActivityForResult();
+        SelectNationActivity pick = open(SelectNationActivity.class, started.intent);
+        RecyclerView list = pick.findViewById(R.id.recyclerView);
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        waitFor(() -> list.getAdapter().getItemCount() == 22 && rows.findViewByPosition(0) != null);
+        assertEquals("阿富汗", ((TextView) rows.findViewByPosition(0)).getText().toString());
+        assertNull(rows.findViewByPosition(16));
+        // the sticky letter headers draw over the rows
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        // the letter bar shows the 12 initials; a touch on Y brings Y's first row in
+        QuickAlphabeticBar bar = pick.findViewById(R.id.quickLetterBar);
+        int slot = bar.getHeight() / 13;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 11 * slot, 0));
+        waitFor(() -> rows.findViewByPosition(16) != null);
+        View uk = rows.findViewByPosition(16);
+        assertEquals("英国", ((TextView) uk).getText().toString());
+        uk.performClick();
+        assertTrue(pick.isFinishing());
+        shadowOf(regist).receiveResult(started.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals("英国", text(regist, R.id.tv_nation));
+
+        fill(regist, "13900000004", "John Smith", "GBR123456", "Abc12345");
+        ((CheckBox) regist.findViewById(R.id.ck_agree)).setChecked(true);
+        clickAndWaitForStart(regist);
+        assertEquals("GBR", shadowOf(regist).getNextStartedActivityForResult().intent.getStringExtra(FaceCheckActivity.NATION));
+
+        // with the stand-in gone the list still shows
+        server.stop();
+        regist.findViewById(R.id.rl_nation).performClick();
+        SelectNationActivity again = open(SelectNationActivity.class, shadowOf(regist).getNextStartedActivity());
+        assertEquals(22, ((RecyclerView) again.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }
