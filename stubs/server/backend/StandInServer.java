@@ -138,6 +138,7 @@ public class StandInServer {
         DeviceRoutes.register(this);
         HomeRoutes.register(this);
         LoginRoutes.register(this);
+        RegistRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
