@@ -55,6 +55,11 @@ public class StandInServer {
         Object handle(Req req) throws Exception;
     }
 
+    /** A route that reads the raw request body and answers plain JSON, not the envelope. */
+    interface RawRoute {
+        Object handle(byte[] body) throws Exception;
+    }
+
     static class ApiError extends RuntimeException {
         final int code;
         final Object data;
@@ -100,6 +105,7 @@ public class StandInServer {
     final Random random = new Random();
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, RawRoute> rawRoutes = new HashMap<>();
     private final Map<String, String> pictureCodes = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private volatile String lastPictureCode;
@@ -130,6 +136,7 @@ public class StandInServer {
             return true;
         });
         MenuRoutes.register(this);
+        FaceRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
@@ -148,6 +155,10 @@ public class StandInServer {
         routes.put(path, route);
     }
 
+    void rawRoute(String path, RawRoute route) {
+        rawRoutes.put(path, route);
+    }
+
     /** The text of the last picture code drawn, as a person would read it off the screen. */
     public String lastPictureCode() {
         return lastPictureCode;
@@ -164,6 +175,15 @@ public class StandInServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        RawRoute raw = rawRoutes.get(ex.getRequestURI().getPath());
+        if (raw != null) {
+            try {
+                send(ex, 200, gson.toJson(raw.handle(ex.getRequestBody().readAllBytes())));
+            } catch (Exception e) {
+                send(ex, 500, "{}");
+            }
+            return;
+        }
         JsonObject answer = new JsonObject();
         try {
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -189,9 +209,13 @@ public class StandInServer {
             answer.addProperty("code", 500);
             answer.addProperty("message", "服务器内部错误：" + e);
         }
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        send(ex, 200, answer.toString());
+    }
+
+    private static void send(HttpExchange ex, int status, String json) throws IOException {
+        byte[] out = json.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
+        ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
