@@ -38,7 +38,7 @@ public class FaceCaptureTest {
     }
 
     /** A 640x480 NV21 frame: grey, with a bright square in the middle when it shows a face. */
-    private static byte[] frame(boolean face) {
+    public static byte[] frame(boolean face) {
         byte[] nv21 = new byte[640 * 480 * 3 / 2];
         Arrays.fill(nv21, (byte) 128);
         if (face) {
@@ -49,7 +49,7 @@ public class FaceCaptureTest {
         return nv21;
     }
 
-    private static void deliver(VideoActivity2 activity, byte[] nv21) {
+    public static void deliver(VideoActivity2 activity, byte[] nv21) {
         Camera camera = ReflectionHelpers.getField(activity, "camera");
         shadowOf(camera).invokePreviewCallback(nv21);
     }
