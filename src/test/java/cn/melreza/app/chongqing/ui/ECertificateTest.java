@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 
 import cn.melreza.app.chongqing.AppTestCase;
 import cn.melreza.app.chongqing.R;
+import cn.melreza.app.chongqing.web.MyJavaScriptInterFace;
 import cn.melreza.app.chongqing.web.WebViewActivity;
 
 /** J8: the electronic insurance certificate from the main screen's card button. */
@@ -64,12 +66,25 @@ public class ECertificateTest extends AppTestCase {
 
     @Test
     public void activeCertificateOpensItsPage() {
-        assertCertificatePage(next(tapCard("13900139001")));
+        MainActivity main = tapCard("13900139001");
+        Intent page = next(main);
+        assertCertificatePage(page);
+        // the home banner's user card, and the page's own bridge, open it too
+        View[] card = new View[1];
+        waitFor(() -> (card[0] = viewWithText(main.getWindow().getDecorView(), "李四")) != null);
+        while (!card[0].hasOnClickListeners()) {
+            card[0] = (View) card[0].getParent();
+        }
+        card[0].performClick();
+        assertCertificatePage(next(main));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        ((MyJavaScriptInterFace) shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("android")).jumpQrCode();
+        assertCertificatePage(next(web));
 
         // no page for someone not insured: the app says so and opens nothing
-        MainActivity main = tapCard("13900139003");
+        MainActivity other = tapCard("13900139003");
         waitFor(() -> "未知异常,请联系重庆市医疗保障局人员处理".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 
     @Test
