@@ -29,8 +29,9 @@ final class FaceRoutes {
     private static final String CFC = "/hsa-pss-pw/webchat/pw/localcfc/";
 
     static void register(StandInServer server) {
-        // certifyId -> the person being checked; face photo given out -> whose it is
+        // certifyId -> the person being checked, then -> whose check passed; face photo given out -> whose it is
         Map<String, JsonObject> checks = new ConcurrentHashMap<>();
+        Map<String, String> passed = new ConcurrentHashMap<>();
         Map<String, String> photos = new ConcurrentHashMap<>();
         server.route(ALIFACE + "verificationInitialize", req -> {
             JsonObject check = person(server, req, "certName", "certNo");
@@ -49,8 +50,12 @@ final class FaceRoutes {
             }
             String photo = photo(check.get("certNo").getAsString());
             photos.put(photo, check.get("certNo").getAsString());
+            passed.put(req.str("certifyId"), check.get("certNo").getAsString());
             return photo;
         });
+        // a login from a new device, after its face check passed: the account's tokens
+        server.route(ALIFACE + "appFaceVerificationQuery", req ->
+                server.tokensFor(loginAccount(server, req.str("acct"), passed.remove(req.str("certifyId")))));
         server.route(CFC + "getCfcState", req -> {
             JsonObject a = server.user(req);
             JsonObject state = new JsonObject();
@@ -76,7 +81,8 @@ final class FaceRoutes {
             if (!isImage(req.str("fileBase64"))) {
                 throw new StandInServer.ApiError(StandInServer.FAIL, "人脸照片无法识别", null);
             }
-            return "认证通过";
+            // with acct, a login from a new device: the account's tokens
+            return req.str("acct").isEmpty() ? "认证通过" : server.tokensFor(loginAccount(server, req.str("acct"), req.str("idNumber")));
         });
         server.route("/hsa-pss-pw/web/pw/appFace/faceVerify", req -> {
             person(server, req, "name", "certNo");
@@ -108,6 +114,15 @@ final class FaceRoutes {
         p.addProperty("certNo", no);
         p.addProperty("certName", name);
         return p;
+    }
+
+    /** The account logging in, which must be the person whose face was checked. */
+    private static JsonObject loginAccount(StandInServer server, String acct, String certNo) {
+        JsonObject account = server.findAccount(acct);
+        if (account == null || !account.get("certNo").getAsString().equalsIgnoreCase(certNo)) {
+            throw new StandInServer.ApiError(StandInServer.FAIL, "人脸识别人员与登录账号不一致", null);
+        }
+        return account;
     }
 
     private static String str(JsonObject o, String key, String otherwise) {

@@ -4,10 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Base64;
-import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the backend stand-in: the home page's news columns and news pages (seed file
@@ -54,25 +51,6 @@ final class HomeRoutes {
                     + "&psnId=" + user.get("psnId").getAsString() + "&authToken=" + ticket);
             bean.addProperty("expireIn", "1800");
             return bean;
-        });
-        // face check: a certifyId for a known person; after the liveness check, the photo on record
-        Map<String, JsonObject> certifyIds = new ConcurrentHashMap<>();
-        server.route("/hsa-pss-pw/web/pw/aliface/verificationInitialize", req -> {
-            JsonObject a = server.findAccount(req.str("certNo"));
-            if (a == null || !a.get("name").getAsString().equals(req.str("certName"))) {
-                throw new StandInServer.ApiError(StandInServer.FAIL, "姓名与证件号码不一致", null);
-            }
-            String certifyId = UUID.randomUUID().toString().replace("-", "");
-            certifyIds.put(certifyId, a);
-            return certifyId;
-        });
-        server.route("/hsa-pss-pw/web/pw/aliface/faceVerificationQuery", req -> {
-            JsonObject a = certifyIds.remove(req.str("certifyId"));
-            if (a == null) {
-                throw new StandInServer.ApiError(StandInServer.FAIL, "认证记录不存在", null);
-            }
-            String digits = a.get("certNo").getAsString().substring(0, 4);
-            return Base64.getEncoder().encodeToString(StandInServer.drawDigits(digits));
         });
     }
 }

@@ -6,24 +6,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.util.Base64;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-
-import javax.imageio.ImageIO;
 
 /**
  * Part of the backend stand-in: registering an account and recovering its password, the nation
- * list (seed file regist.json), and the face checks these need before: Alipay's (its cloud is
- * played here: a check it initialised passes once and yields the photo it took) and the check
- * of a photo taken on the phone.
+ * list (seed file regist.json). The face checks these need before are FaceRoutes'.
  */
 final class RegistRoutes {
     private static final String PW = "/hsa-pss-pw/web/pw/";
@@ -81,55 +70,9 @@ final class RegistRoutes {
             });
             return out;
         });
-        // certifyId -> the person whose face is checked
-        Map<String, String> checks = new ConcurrentHashMap<>();
-        server.route(PW + "aliface/verificationInitialize", req -> {
-            String certifyId = UUID.randomUUID().toString().replace("-", "");
-            checks.put(certifyId, person(req.str("certName"), req.str("certNo")));
-            return certifyId;
-        });
-        server.route(PW + "aliface/faceVerificationQuery", req -> {
-            if (!person(req.str("certName"), req.str("certNo")).equals(checks.remove(req.str("certifyId")))) {
-                throw new StandInServer.ApiError(FAIL, "人脸认证记录不存在", null);
-            }
-            return photo();
-        });
-        server.route(PW + "appFace/cardApprove", req -> {
-            person(req.str("name"), req.str("idNumber"));
-            String img = req.str("fileBase64");
-            try {
-                if (ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(img.substring(img.indexOf(',') + 1)))) != null) {
-                    return "认证通过";
-                }
-            } catch (Exception e) {
-                // not an image
-            }
-            throw new StandInServer.ApiError(FAIL, "人脸照片无法识别", null);
-        });
     }
 
     private static boolean taken(StandInServer server, String phone, String certNo) {
         return !phone.isEmpty() && server.findAccount(phone) != null || !certNo.isEmpty() && server.findAccount(certNo) != null;
-    }
-
-    private static String person(String name, String certNo) {
-        if (name.isEmpty() || certNo.isEmpty()) {
-            throw new StandInServer.ApiError(FAIL, "姓名或证件号码不能为空", null);
-        }
-        return certNo.toUpperCase() + " " + name;
-    }
-
-    /** The photo Alipay's check took: a face drawn as a JPEG. */
-    private static String photo() throws Exception {
-        BufferedImage img = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(0xDDE6F0));
-        g.fillRect(0, 0, 60, 80);
-        g.setColor(new Color(0xF0C8A0));
-        g.fillOval(12, 15, 36, 48);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "jpg", out);
-        return Base64.getEncoder().encodeToString(out.toByteArray());
     }
 }

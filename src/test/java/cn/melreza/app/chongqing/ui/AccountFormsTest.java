@@ -257,12 +257,12 @@ public class AccountFormsTest extends AppTestCase {
         assertEquals(seedPwd, server.findAccount("13800138000").get("pwd").getAsString());
 
         // 定居国外的中国公民护照
-        fill(forget, "13700137000", "陈明", "EB1234567", "New56789");
+        fill(forget, "13500135000", "陈明", "EB1234567", "New56789");
         pickType(forget, 6);
         clickAndWaitForStart(forget);
         assertEquals("08", localFaceCheck(forget, true).getStringExtra(FaceCheckActivity.CERT_TYPE));
         waitFor(() -> "密码重置成功，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(SecurityUtil.sha256Encode("New56789"), server.findAccount("13700137000").get("pwd").getAsString());
+        assertEquals(SecurityUtil.sha256Encode("New56789"), server.findAccount("13500135000").get("pwd").getAsString());
     }
 
     @Test

@@ -210,7 +210,7 @@ public class LoginActivityTest extends AppTestCase {
 
         // a portrait that is no picture is refused
         shadowOf(a).receiveResult(started.intent, 111, new Intent().putExtra("images", "bm90IGEgcGljdHVyZQ=="));
-        waitForToast("人像照片无法识别，请重新采集");
+        waitForToast("人脸照片无法识别");
         assertNull(ReflectionHelpers.getField(a, "mLoadingPop"));
 
         VideoActivity2 capture = Robolectric.buildActivity(VideoActivity2.class, started.intent).setup().get();
