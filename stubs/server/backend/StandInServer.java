@@ -130,6 +130,7 @@ public class StandInServer {
             return true;
         });
         MenuRoutes.register(this);
+        ListingRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
