@@ -61,11 +61,14 @@ public class ChooseYwlxPop extends BottomPopupView implements View.OnClickListen
             e.printStackTrace();
         }
         // Restores the earlier choice by matching its display name; the first matching row wins,
-        // and with no match the wheel keeps its default position.
+        // and with no match the wheel keeps its default position. With no types the earlier choice
+        // stands.
+        mCurrentChoosed = ywlxList.isEmpty() ? mHisYwlx : ywlxList.get(0);
         if (YwlxString!=null&&YwlxString.size()>0&&mHisYwlx!=null){
             for (int i = 0; i < YwlxString.size(); i++) {
                 if (YwlxString.get(i).equals(mHisYwlx.getYwlxName())){
                     simpleWheelView.setSelection(i);
+                    mCurrentChoosed = ywlxList.get(i);
                     break;
                 }
             }
@@ -86,9 +89,6 @@ public class ChooseYwlxPop extends BottomPopupView implements View.OnClickListen
         style.textSize = 16;
 
         simpleWheelView.setStyle(style);
-        // Throws IndexOutOfBoundsException when the dictionary list is null or empty, because
-        // ywlxList is then empty.
-        mCurrentChoosed = ywlxList.get(0);
         simpleWheelView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
             public void onItemSelected(int position, Object o) {
