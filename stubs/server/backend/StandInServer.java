@@ -146,6 +146,7 @@ public class StandInServer {
         LoginRoutes.register(this);
         RegistRoutes.register(this);
         FaceRoutes.register(this);
+        ListingRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
