@@ -74,16 +74,16 @@ public class HomeFragmentTest extends AppTestCase {
         login("13800138000");
         MainActivity main = openHome();
         View home = main.findViewById(R.id.rv_home);
-        waitFor(() -> viewWithText(home, "城乡居民医保开始缴费") != null && viewWithText(home, "张三") != null);
+        waitFor(() -> viewWithText(home, "城乡居民医保缴费通知") != null && viewWithText(home, "张三") != null);
         for (String shown : new String[]{"参保登记", "参保信息查询", "医保电子支付", "医保政策", "110101199003070011"}) {
             assertNotNull(shown, viewWithText(home, shown));
         }
         assertTrue(main.findViewById(R.id.banner_xwdt).isShown());
         assertTrue(!((SwipeRefreshLayout) main.findViewById(R.id.swipe)).isRefreshing());
 
-        tap(viewWithText(home, "城乡居民医保开始缴费"));
+        tap(viewWithText(home, "城乡居民医保缴费通知"));
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, started(main, NewsActivity.class)).setup().get();
-        waitFor(() -> viewWithText(news.getWindow().getDecorView(), "政策解读") != null);
+        waitFor(() -> viewWithText(news.getWindow().getDecorView(), "医保动态") != null);
         main.findViewById(R.id.iv_msg).performClick();
         started(main, MessageCenterActivity.class);
         tap(viewWithText(home, "全部"));
