@@ -103,6 +103,8 @@ public class StandInServer {
     private final Map<String, String> pictureCodes = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private volatile String lastPictureCode;
+    /** The SMS codes sent, by phone number. */
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 
     public StandInServer() throws IOException {
         // the seed files' top-level members, one file per part of the app; lists of the same name join
@@ -130,6 +132,7 @@ public class StandInServer {
             return true;
         });
         MenuRoutes.register(this);
+        AccountRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
@@ -151,6 +154,11 @@ public class StandInServer {
     /** The text of the last picture code drawn, as a person would read it off the screen. */
     public String lastPictureCode() {
         return lastPictureCode;
+    }
+
+    /** The SMS code last sent to this phone, as its owner would read it. */
+    public String smsCode(String mobile) {
+        return smsCodes.get(mobile);
     }
 
     /** The account with this phone or ID card number, or null. */

@@ -141,9 +141,11 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         if (v.getId() == R.id.iv_back) {
             finish();
         } else if (v.getId() == R.id.rl_head) {
+            showChooseDialog();
         } else if (v.getId() == R.id.rl_nickname) {
             startActivity(new Intent(this, SetNickNameActivity.class));
         } else if(v.getId()==R.id.rl_phone){
+            startActivity(new Intent(this, ChangePhoneTypeActivity.class));
         } else if(v.getId()==R.id.rl_realman){
             //实名认证
             try {

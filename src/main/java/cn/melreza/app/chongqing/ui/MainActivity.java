@@ -396,6 +396,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // MeFragment starts the delete-account face check from this activity: hand it the result
+        mFramentList.get(2).onActivityResult(requestCode, resultCode, data);
     }
 
     /**
