@@ -223,7 +223,7 @@ public class AccountInfoTest extends AppTestCase {
 
     /** Plays the system camera or crop screen: writes a JPEG of this size where it was asked to. */
     private static void takePicture(GalleryFinalActivity screen, int width, int height) throws Exception {
-        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent asked = shadowOf(screen).getNextStartedActivity();
         Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, null);
@@ -242,7 +242,11 @@ public class AccountInfoTest extends AppTestCase {
         info.findViewById(R.id.rl_head).performClick();
         info.findViewById(R.id.tv_camera).performClick();
         takePicture(open(GalleryFinalActivity.class), 640, 480);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().endsWith("GalleryFinalActivity");
+        });
         GalleryFinalActivity crop = open(GalleryFinalActivity.class);
         assertEquals(1, shadowOf(crop).peekNextStartedActivityForResult().intent.getIntExtra("aspectX", 0));
         takePicture(crop, 480, 480);
