@@ -112,6 +112,8 @@ public class StandInServer {
     private final Map<String, String> pictureCodes = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private volatile String lastPictureCode;
+    /** The SMS codes sent, by phone number. */
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 
     public StandInServer() throws IOException {
         // the seed files' top-level members, one file per part of the app; lists of the same name join
@@ -147,6 +149,7 @@ public class StandInServer {
         RegistRoutes.register(this);
         FaceRoutes.register(this);
         ListingRoutes.register(this);
+        AccountRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
@@ -172,6 +175,11 @@ public class StandInServer {
     /** The text of the last picture code drawn, as a person would read it off the screen. */
     public String lastPictureCode() {
         return lastPictureCode;
+    }
+
+    /** The SMS code last sent to this phone, as its owner would read it. */
+    public String smsCode(String mobile) {
+        return smsCodes.get(mobile);
     }
 
     /** The account with this phone or ID card number, or null. */
