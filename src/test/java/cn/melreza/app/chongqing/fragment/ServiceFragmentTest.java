@@ -16,11 +16,14 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,9 +66,9 @@ public class ServiceFragmentTest extends AppTestCase {
         return texts(list, new ArrayList<>()).toString();
     }
 
-    private void searchBy(String keyword, View button) {
+    private void searchBy(String keyword) {
         search.setText(keyword);
-        button.performClick();
+        main.findViewById(R.id.tv_search).performClick();
     }
 
     /** Taps the menu item's cell and returns the screen it opened. */
@@ -98,7 +101,7 @@ public class ServiceFragmentTest extends AppTestCase {
         assertEquals("[参保服务, 参保登记, 参保信息查询]", shown());
         assertEquals("参保服务", ((TextView) main.findViewById(R.id.tv_menu)).getText().toString());
 
-        searchBy("查询", main.findViewById(R.id.tv_search));
+        searchBy("查询");
         waitFor(() -> viewWithText(list, "参保登记") == null);
         assertEquals("[参保服务, 参保信息查询]", shown());
         View clear = main.findViewById(R.id.iv_clear);
@@ -141,5 +144,37 @@ public class ServiceFragmentTest extends AppTestCase {
         pop = openPersonTypes();
         assertEquals("[选择人员类型, 全部服务, 职工参保人员, 城乡居民参保人员, 确定]", texts(pop, new ArrayList<>()).toString());
         assertTrue(isChecked(pop, "职工参保人员"));
+    }
+
+    @Test
+    public void emptyListShowsRetryFailureKeepsListAndPersonTypeNeedsLogin() {
+        openServiceTab();
+        waitFor(() -> viewWithText(list, "参保登记") != null);
+        main.findViewById(R.id.tv_menu).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // nothing found: the retry view, whose tap loads again
+        searchBy("无此服务");
+        waitFor(() -> viewWithText(list, "点击重试") != null);
+        assertEquals("[暂无数据, 点击重试]", shown());
+        search.setText("");
+        viewWithText(list, "点击重试").performClick();
+        waitFor(() -> viewWithText(list, "参保登记") != null);
+
+        // pulled down while the backend is out of reach: a toast, and the list stays
+        server.stop();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
+        }
+        assertTrue(swipe.isRefreshing());
+        // the spinner's view is told its animation ended (Robolectric runs view animations but never says so)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals("当前网络异常", ShadowToast.getTextOfLatestToast());
+        assertEquals("[参保服务, 参保登记, 参保信息查询]", shown());
     }
 }
