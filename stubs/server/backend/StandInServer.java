@@ -98,7 +98,7 @@ public class StandInServer {
     }
 
     final Gson gson = new Gson();
-    final JsonObject seed;
+    public final JsonObject seed;
     final List<JsonObject> accounts = new ArrayList<>();
     final Random random = new Random();
     private final HttpServer http;
@@ -136,6 +136,7 @@ public class StandInServer {
         });
         MenuRoutes.register(this);
         DeviceRoutes.register(this);
+        SupportRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
@@ -171,6 +172,7 @@ public class StandInServer {
 
     private void serve(HttpExchange ex) throws IOException {
         JsonObject answer = new JsonObject();
+        byte[] out = null;
         try {
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JsonObject body = text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
@@ -182,7 +184,10 @@ public class StandInServer {
             if (route == null) {
                 throw new ApiError(404, "接口不存在", null);
             }
-            answer.add("data", gson.toJsonTree(route.handle(new Req(ex.getRequestURI().getPath(), body, token))));
+            Object data = route.handle(new Req(ex.getRequestURI().getPath(), body, token));
+            // bytes are the whole answer: a file, or a service that answers outside the envelope
+            out = data instanceof byte[] ? (byte[]) data : null;
+            answer.add("data", out == null ? gson.toJsonTree(data) : null);
             answer.addProperty("code", 0);
             answer.addProperty("message", "成功");
         } catch (ApiError e) {
@@ -195,7 +200,7 @@ public class StandInServer {
             answer.addProperty("code", 500);
             answer.addProperty("message", "服务器内部错误：" + e);
         }
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        out = out != null ? out : answer.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
