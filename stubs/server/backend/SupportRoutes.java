@@ -85,7 +85,7 @@ final class SupportRoutes {
         server.route("/xdid/mapi", req -> {
             JsonObject report = JsonParser.parseString(req.str("params")).getAsJsonObject();
             JsonObject device = report.getAsJsonObject("devInfo").getAsJsonObject("static_info");
-            String devid = StandInServer.sha256(device.get("android_id").getAsString() + device.get("dev_fp").getAsString()).substring(0, 32);
+            String devid = StandInServer.sha256(device.get("android_id") + " " + device.get("dev_fp")).substring(0, 32);
             report.addProperty("devid", devid);
             seed.getAsJsonArray("deviceReports").add(report);
             JsonObject body = new JsonObject();
