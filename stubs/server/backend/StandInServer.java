@@ -56,6 +56,11 @@ public class StandInServer {
         Object handle(Req req) throws Exception;
     }
 
+    /** A route that reads the raw request body and answers plain JSON, not the envelope. */
+    interface RawRoute {
+        Object handle(byte[] body) throws Exception;
+    }
+
     static class ApiError extends RuntimeException {
         final int code;
         final Object data;
@@ -103,6 +108,7 @@ public class StandInServer {
     final Random random = new Random();
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, RawRoute> rawRoutes = new HashMap<>();
     private final Map<String, String> pictureCodes = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private volatile String lastPictureCode;
@@ -155,6 +161,10 @@ public class StandInServer {
         routes.put(path, route);
     }
 
+    void rawRoute(String path, RawRoute route) {
+        rawRoutes.put(path, route);
+    }
+
     /** The text of the last picture code drawn, as a person would read it off the screen. */
     public String lastPictureCode() {
         return lastPictureCode;
@@ -171,8 +181,16 @@ public class StandInServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        RawRoute raw = rawRoutes.get(ex.getRequestURI().getPath());
+        if (raw != null) {
+            try {
+                send(ex, 200, gson.toJson(raw.handle(ex.getRequestBody().readAllBytes())));
+            } catch (Exception e) {
+                send(ex, 500, "{}");
+            }
+            return;
+        }
         JsonObject answer = new JsonObject();
-        byte[] out = null;
         try {
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JsonObject body = text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
@@ -184,10 +202,7 @@ public class StandInServer {
             if (route == null) {
                 throw new ApiError(404, "接口不存在", null);
             }
-            Object data = route.handle(new Req(ex.getRequestURI().getPath(), body, token));
-            // bytes are the whole answer: a file, or a service that answers outside the envelope
-            out = data instanceof byte[] ? (byte[]) data : null;
-            answer.add("data", out == null ? gson.toJsonTree(data) : null);
+            answer.add("data", gson.toJsonTree(route.handle(new Req(ex.getRequestURI().getPath(), body, token))));
             answer.addProperty("code", 0);
             answer.addProperty("message", "成功");
         } catch (ApiError e) {
@@ -200,9 +215,13 @@ public class StandInServer {
             answer.addProperty("code", 500);
             answer.addProperty("message", "服务器内部错误：" + e);
         }
-        out = out != null ? out : answer.toString().getBytes(StandardCharsets.UTF_8);
+        send(ex, 200, answer.toString());
+    }
+
+    private static void send(HttpExchange ex, int status, String json) throws IOException {
+        byte[] out = json.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
+        ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

@@ -22,13 +22,12 @@ final class SupportRoutes {
 
     static void register(StandInServer server) {
         JsonObject seed = server.seed;
-        // the version check reads the whole body: the newest published version at the top level and in data
-        server.route("/hsa-iep-icbc-local/iep/web/icbc/appInfo/queryVersion", req -> {
-            String system = req.str("systemType").isEmpty() ? "ANDROID" : req.str("systemType");
+        // the app parses the whole answer: the newest published version at its top level, and in data
+        server.rawRoute("/hsa-iep-icbc-local/iep/web/icbc/appInfo/queryVersion", body -> {
             JsonObject latest = null;
             for (JsonElement e : seed.getAsJsonArray("appVersions")) {
                 JsonObject v = e.getAsJsonObject();
-                if (v.get("dataStas").getAsInt() == 1 && system.equals(v.get("systemType").getAsString())
+                if (v.get("dataStas").getAsInt() == 1 && "ANDROID".equals(v.get("systemType").getAsString())
                         && (latest == null || v.get("versionCode").getAsInt() > latest.get("versionCode").getAsInt())) {
                     latest = v;
                 }
@@ -39,15 +38,16 @@ final class SupportRoutes {
             answer.addProperty("code", 0);
             answer.addProperty("message", "成功");
             answer.add("data", data);
-            return answer.toString().getBytes(StandardCharsets.UTF_8);
+            return answer;
         });
         for (JsonElement e : seed.getAsJsonArray("appVersions")) {
             JsonObject v = e.getAsJsonObject();
-            server.route(v.get("downloadLine").getAsString(), req -> {
+            // the package stands for itself: its name and version, for a published version only
+            server.rawRoute(v.get("downloadLine").getAsString(), body -> {
                 if (v.get("dataStas").getAsInt() != 1) {
-                    throw new StandInServer.ApiError(404, "安装包不存在", null);
+                    throw new IllegalStateException("not published");
                 }
-                return ("APK " + v.get("packageName").getAsString() + " " + v.get("version").getAsString()).getBytes(StandardCharsets.UTF_8);
+                return v.get("packageName").getAsString() + " " + v.get("version").getAsString();
             });
         }
         server.route("/app/helper/forward/helper/insertConsultFile", req -> {
@@ -82,8 +82,8 @@ final class SupportRoutes {
             }
             return groups;
         });
-        server.route("/xdid/mapi", req -> {
-            JsonObject report = JsonParser.parseString(req.str("params")).getAsJsonObject();
+        server.rawRoute("/xdid/mapi", raw -> {
+            JsonObject report = JsonParser.parseString(params(raw)).getAsJsonObject();
             JsonObject device = report.getAsJsonObject("devInfo").getAsJsonObject("static_info");
             String devid = StandInServer.sha256(device.get("android_id") + " " + device.get("dev_fp")).substring(0, 32);
             report.addProperty("devid", devid);
@@ -93,8 +93,8 @@ final class SupportRoutes {
             return mtd(body);
         });
         // an empty app list asks for the virus database's version; a list is checked against it
-        server.route("/xdid/virusScan", req -> {
-            JsonObject scan = JsonParser.parseString(req.str("params")).getAsJsonObject();
+        server.rawRoute("/xdid/virusScan", raw -> {
+            JsonObject scan = JsonParser.parseString(params(raw)).getAsJsonObject();
             JsonObject db = seed.getAsJsonObject("virusDb");
             JsonObject body = new JsonObject();
             body.add("dbVersion", db.get("dbVersion"));
@@ -114,11 +114,16 @@ final class SupportRoutes {
         });
     }
 
-    private static byte[] mtd(JsonObject body) {
+    /** The SDK's request: {"params": "<JSON text>"}. */
+    private static String params(byte[] raw) {
+        return JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject().get("params").getAsString();
+    }
+
+    private static JsonObject mtd(JsonObject body) {
         JsonObject answer = new JsonObject();
         answer.addProperty("status", 1000);
         answer.addProperty("response_body", body.toString());
-        return answer.toString().getBytes(StandardCharsets.UTF_8);
+        return answer;
     }
 
     private static List<JsonObject> sorted(JsonArray types, String parentId) {

@@ -38,6 +38,10 @@ import cn.melreza.app.commonlib.permission.ApiWrapperForMtd;
 public class BackgroundJobsTest extends AppTestCase {
     private static final String WARNING = "重庆医保程序切换至后台运行，请注意运行环境是否安全！";
 
+    private static JsonObject last(JsonArray reports) {
+        return reports.get(reports.size() - 1).getAsJsonObject();
+    }
+
     @Test
     public void consentStartsPushCrashReportingAndTheDeviceReportWithTheVirusScan() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -48,11 +52,14 @@ public class BackgroundJobsTest extends AppTestCase {
         fake.applicationInfo.packageName = fake.packageName;
         fake.applicationInfo.nonLocalizedLabel = "假银行";
         shadowOf(app.getPackageManager()).installPackage(fake);
-        // the sandbox outlives a process: replay its first init of the SDKs, at this test's stand-in
+        // the sandbox outlives a process: replay its first init of the SDKs, at this test's stand-in,
+        // holding initEnv's lock so that a timer left by an earlier test can't init it meanwhile
         ReflectionHelpers.setStaticField(JPushInterface.class, "inited", false);
-        ReflectionHelpers.setStaticField(ApiWrapperForMtd.class, "isInitEnv", false);
-        ApiWrapperForMtd.initEnv(app, "test", server.url() + "/xdid");
-        waitFor(() -> ReflectionHelpers.<Boolean>getStaticField(ApiWrapperForMtd.class, "isInitEnv"));
+        synchronized (ApiWrapperForMtd.class) {
+            ReflectionHelpers.setStaticField(ApiWrapperForMtd.class, "isInitEnv", false);
+            ApiWrapperForMtd.initEnv(app, "test", server.url() + "/xdid");
+            waitFor(() -> ReflectionHelpers.<Boolean>getStaticField(ApiWrapperForMtd.class, "isInitEnv"));
+        }
         assertEquals(server.url() + "/xdid/crash_report", ReflectionHelpers.getField(CrashHandler.getInstance(), "url"));
         waitFor(() -> new AntivirusImpl().getVirusList(app).contains("Trojan.Banker.FakeBank"));
 
@@ -62,14 +69,13 @@ public class BackgroundJobsTest extends AppTestCase {
         View serviceTab = ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(0)).getChildAt(1);
         serviceTab.performClick();
         assertTrue(ShadowLog.getLogsForTag("JPushInterface").isEmpty());
-        JsonArray reports = server.seed.getAsJsonArray("deviceReports");
-        int before = reports.size();
         viewWithText(screen, "同意").performClick();
         assertFalse(ShadowLog.getLogsForTag("JPushInterface").isEmpty());
 
         // the report goes 6 s after consent, with the scan's finding merged in
-        waitFor(() -> reports.size() > before);
-        JsonObject report = reports.get(reports.size() - 1).getAsJsonObject();
+        JsonArray reports = server.seed.getAsJsonArray("deviceReports");
+        waitFor(() -> reports.size() > 0 && last(reports).getAsJsonObject("extInfo").getAsJsonArray("virus").size() > 0);
+        JsonObject report = last(reports);
         assertEquals("0", report.get("algorithm").getAsString());
         JsonObject ext = report.getAsJsonObject("extInfo");
         assertTrue(ext.get("isScaned").getAsBoolean());

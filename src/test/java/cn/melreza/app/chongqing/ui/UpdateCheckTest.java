@@ -51,7 +51,7 @@ public class UpdateCheckTest extends AppTestCase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertEquals(new File(main.getFilesDir(), "chongqing-1.0.21.apk"), apk);
-        assertEquals("APK cn.melreza.app.chongqing 1.0.21", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        assertEquals("\"cn.melreza.app.chongqing 1.0.21\"", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
     }
 
     @Test
