@@ -50,6 +50,7 @@ final class SupportRoutes {
                 return v.get("packageName").getAsString() + " " + v.get("version").getAsString();
             });
         }
+        // the picture's file id as plain text, as NewUpLoadFileReq reads it
         server.route("/app/helper/forward/helper/insertConsultFile", req -> {
             server.user(req);
             String image = req.str("base64String");
