@@ -1,12 +1,11 @@
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayInputStream;
 import java.util.Base64;
-import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -18,7 +17,8 @@ final class AccountRoutes {
     private static final String JPG = "data:image/jpg;base64,";
 
     static void register(StandInServer server) {
-        Map<String, String> files = new ConcurrentHashMap<>();
+        // keyId -> the uploaded image (the feedback's file ids are checked against them too)
+        JsonObject files = server.seed.getAsJsonObject("consultFiles");
         server.route("/hsa-pss-pw/web/pw/acct/changePwd", req -> {
             JsonObject a = server.user(req);
             checkPwd(a, req.str("oldPwd"), "原密码错误");
@@ -55,7 +55,7 @@ final class AccountRoutes {
             String image = req.str("base64String");
             image(image.substring(image.indexOf(',') + 1));
             String keyId = UUID.randomUUID().toString();
-            files.put(keyId, image);
+            files.addProperty(keyId, image);
             JsonObject bean = new JsonObject();
             bean.addProperty("keyId", keyId);
             return bean;
@@ -63,11 +63,11 @@ final class AccountRoutes {
         // the icon is kept as the uploaded image's data URI, which the app's image loader shows
         server.route("/app/login/forward/userAccount/updateIcon", req -> {
             JsonObject a = server.user(req);
-            String image = files.get(req.str("icon"));
+            JsonElement image = files.get(req.str("icon"));
             if (image == null) {
                 throw new StandInServer.ApiError(StandInServer.FAIL, "文件不存在", null);
             }
-            a.addProperty("icon", image);
+            a.add("icon", image);
             return true;
         });
     }

@@ -103,7 +103,7 @@ public class StandInServer {
     }
 
     final Gson gson = new Gson();
-    final JsonObject seed;
+    public final JsonObject seed;
     final List<JsonObject> accounts = new ArrayList<>();
     final Random random = new Random();
     private final HttpServer http;
@@ -150,6 +150,7 @@ public class StandInServer {
         FaceRoutes.register(this);
         ListingRoutes.register(this);
         AccountRoutes.register(this);
+        SupportRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);

@@ -13,7 +13,8 @@ import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 import cn.melreza.app.chongqing.R;
 import cn.melreza.app.chongqing.apireq.FeedBackReq;
-import cn.melreza.app.chongqing.apireq.NewUpLoadFileReq;
+import cn.melreza.app.chongqing.apireq.UpLoadFileReq;
+import cn.melreza.app.chongqing.model.UplodaFileBean;
 import cn.melreza.app.chongqing.pop.ChoosePhotoPop;
 import cn.melreza.app.commonlib.permission.PermissionManager;
 
@@ -78,10 +79,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             sendFeedback(content, "");
             return;
         }
-        new NewUpLoadFileReq() {
+        // the upload answers {keyId}, as the avatar's UpLoadFileReq reads it
+        new UpLoadFileReq() {
             @Override
-            public void onUploadFileSuc(String fileId) {
-                sendFeedback(content, fileId);
+            public void onUploadFileSuc(UplodaFileBean uplodaFileBean) {
+                sendFeedback(content, uplodaFileBean.getKeyId());
             }
 
             @Override
