@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
 import cn.melreza.app.commonlib.permission.ApiWrapperForMtd;
+import com.alipay.mobile.android.verify.sdk.ServiceFactory;
 import com.dorleren.baseandroiddevlibrary.http.ApiConfig;
 import com.dorleren.baseandroiddevlibrary.user.UserController;
 import com.dorleren.baseandroiddevlibrary.user.UserInfo;
@@ -54,6 +55,8 @@ public abstract class AppTestCase {
     @After
     public void stopStandIn() {
         server.stop();
+        // a test's own face-check outcome doesn't outlive it
+        ServiceFactory.setResultStatus("9000");
     }
 
     @Subscribe

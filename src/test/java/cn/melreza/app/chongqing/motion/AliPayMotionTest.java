@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alipay.mobile.android.verify.sdk.ServiceFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,10 +48,6 @@ public class AliPayMotionTest extends AppTestCase {
 
     private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
-    @After
-    public void resetFaceResult() {
-        ServiceFactory.setResultStatus("9000");
-    }
 
     private Check check(String name, String certType) {
         Check check = new Check();

@@ -30,7 +30,6 @@ import com.dorleren.baseandroiddevlibrary.utils.SecurityUtil;
 import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,10 +59,6 @@ public class AccountFormsTest extends AppTestCase {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_MEDIA_IMAGES);
     }
 
-    @After
-    public void resetAlipay() {
-        ServiceFactory.setResultStatus("9000");
-    }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());

@@ -117,12 +117,8 @@ public class AccountInfoTest extends AppTestCase {
         grant(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
         MotionFaceActivity motion = Robolectric.buildActivity(MotionFaceActivity.class).setup().get();
         ServiceFactory.setResultStatus("6003");
-        try {
-            motion.findViewById(R.id.btn_motionface).performClick();
-            waitFor(motion::isFinishing);
-        } finally {
-            ServiceFactory.setResultStatus("9000");
-        }
+        motion.findViewById(R.id.btn_motionface).performClick();
+        waitFor(motion::isFinishing);
         assertEquals("用户因为特定原因刷脸不通过", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(motion).getResultCode());
     }

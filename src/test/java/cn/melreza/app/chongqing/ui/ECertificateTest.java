@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.alipay.mobile.android.verify.sdk.ServiceFactory;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,10 +39,6 @@ public class ECertificateTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
     }
 
-    @After
-    public void resetFaceResult() {
-        ServiceFactory.setResultStatus("9000");
-    }
 
     private MainActivity tapCard(String acct) {
         login(acct);

@@ -21,7 +21,6 @@ import com.dorleren.baseandroiddevlibrary.user.UserController;
 import com.dorleren.baseandroiddevlibrary.utils.SecurityUtil;
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,10 +45,6 @@ public class LoginActivityTest extends AppTestCase {
         Hawk.put("PROTOCOL_STATUS", 3);
     }
 
-    @After
-    public void resetFaceSdk() {
-        ServiceFactory.setResultStatus("9000");
-    }
 
     private ActivityController<LoginActivity> open() {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();

@@ -97,12 +97,8 @@ public class WebViewActivityTest extends AppTestCase {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
         ServiceFactory.setResultStatus("6003");
-        try {
-            fromPage(() -> bridge(web).startMotion("110101199003070011", "张三"));
-            waitForScript(web, "javascript:motionResult('\"\"')");
-        } finally {
-            ServiceFactory.setResultStatus("9000");
-        }
+        fromPage(() -> bridge(web).startMotion("110101199003070011", "张三"));
+        waitForScript(web, "javascript:motionResult('\"\"')");
 
         fromPage(() -> bridge(web).jumpToLogin("您的账号已在其他设备登录"));
         waitFor(() -> events.contains("other_device_login"));
