@@ -18,7 +18,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private IStickyHeaderAdapter adapter;
     private Map<Long, RecyclerView.ViewHolder> headerCache = new HashMap<>();
     /**
-     * true: items leave room above them for their header; false: headers are drawn over the items.
+     * true: each header is included in its first item and drawn over it; false: items leave room
+     * above them for their header.
      */
     private boolean includeHeader = true;
 
@@ -33,7 +34,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        if (includeHeader && position != RecyclerView.NO_POSITION && hasHeader(position)) {
+        if (!includeHeader && position != RecyclerView.NO_POSITION && hasHeader(position)) {
             outRect.top = getHeader(parent, position).getHeight();
         }
     }
@@ -69,7 +70,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     private int headerTop(View child, View header) {
-        return (int) child.getY() - (includeHeader ? header.getHeight() : 0);
+        return (int) child.getY() - (includeHeader ? 0 : header.getHeight());
     }
 
     private boolean hasHeader(int position) {

@@ -41,9 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 import cn.melreza.app.chongqing.AppTestCase;
 import cn.melreza.app.chongqing.R;
+import cn.melreza.app.chongqing.model.CountryBean;
 import cn.melreza.app.chongqing.util.CountrySingleton;
 import cn.melreza.app.chongqing.views.PwdEdittext;
 import cn.melreza.app.chongqing.views.QuickAlphabeticBar;
@@ -273,7 +275,14 @@ public class AccountFormsTest extends AppTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 22 && rows.findViewByPosition(0) != null);
         assertEquals("阿富汗", ((TextView) rows.findViewByPosition(0)).getText().toString());
         assertNull(rows.findViewByPosition(16));
-        // the sticky letter headers draw over the rows
+        // the first row of each letter leaves room for its letter header above it, the others none
+        List<CountryBean> countries = ReflectionHelpers.getField(pick, "showCountryBeans");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int p = list.getChildAdapterPosition(list.getChildAt(i));
+            boolean first = p == 0 || !countries.get(p - 1).getIniti().equals(countries.get(p).getIniti());
+            assertEquals(countries.get(p).getNatChnAbbrName(), first, rows.getTopDecorationHeight(list.getChildAt(i)) > 0);
+        }
+        // the pinned letter header draws over the top
         list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
 
         // the letter bar shows the 12 initials; a touch on Y brings Y's first row in
