@@ -21,11 +21,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -217,15 +219,23 @@ public class AccountInfoTest extends AppTestCase {
         assertTrue(UserController.isLogin());
     }
 
-    /** Plays the system camera or crop screen: writes a JPEG of this size where it was asked to. */
+    /** Plays the system camera or crop screen: writes a noisy JPEG of this size where it was asked to. */
     private static void takePicture(GalleryFinalActivity screen, int width, int height) throws Exception {
         Intent asked = shadowOf(screen).getNextStartedActivity();
         Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Random noise = new Random(1);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, noise.nextInt());
+            }
+        }
+        ImageIO.write(image, "jpg", new File(out.getPath()));
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, null);
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the photo as the run command's host does
     public void newAvatarFromTheCameraIsUploadedAndShown() throws Exception {
         login("13800138000");
         // the app's start with consent given sets up the photo picker
@@ -237,7 +247,8 @@ public class AccountInfoTest extends AppTestCase {
         Drawable before = head.getDrawable();
         info.findViewById(R.id.rl_head).performClick();
         info.findViewById(R.id.tv_camera).performClick();
-        takePicture(open(GalleryFinalActivity.class), 640, 480);
+        // a photo over Luban's 100 KB, so that it is compressed before the crop
+        takePicture(open(GalleryFinalActivity.class), 1200, 900);
         waitFor(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && next.getComponent() != null
