@@ -1,5 +1,6 @@
 package cn.melreza.app.chongqing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -92,6 +95,15 @@ public abstract class AppTestCase {
             }
         }
         return null;
+    }
+
+    /** Pages a loaded list of 12 to its end: 10 rows and the load-more row, then 12 and the end row shown under root. */
+    protected static void pageToTheEnd(RecyclerView list, View root) {
+        assertEquals(11, list.getAdapter().getItemCount());
+        list.scrollToPosition(10);
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
+        list.scrollToPosition(12);
+        waitFor(() -> viewWithText(root, "没有更多数据") != null);
     }
 
     /** Idles the main looper until the condition holds: requests answer from other threads. */

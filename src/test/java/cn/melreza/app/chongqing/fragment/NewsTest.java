@@ -38,11 +38,7 @@ public class NewsTest extends AppTestCase {
         View decor = host.getWindow().getDecorView();
         waitFor(() -> viewWithText(decor, "城乡居民医保缴费通知") != null);
         RecyclerView list = (RecyclerView) viewWithText(decor, "城乡居民医保缴费通知").getParent().getParent();
-        assertEquals(11, list.getAdapter().getItemCount()); // 10 rows and the load-more row
-        list.scrollToPosition(10);
-        waitFor(() -> list.getAdapter().getItemCount() == 13);
-        list.scrollToPosition(12);
-        waitFor(() -> viewWithText(decor, "没有更多数据") != null);
+        pageToTheEnd(list, decor);
 
         list.scrollToPosition(0);
         waitFor(() -> viewWithText(decor, "医保目录调整") != null);

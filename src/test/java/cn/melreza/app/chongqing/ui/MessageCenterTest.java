@@ -42,11 +42,7 @@ public class MessageCenterTest extends AppTestCase {
         viewWithText(decor, "系统通知").performClick();
         waitFor(() -> viewWithText(decor, FIRST) != null);
         RecyclerView list = (RecyclerView) viewWithText(decor, FIRST).getParent().getParent();
-        assertEquals(11, list.getAdapter().getItemCount()); // 10 rows and the load-more row
-        list.scrollToPosition(10);
-        waitFor(() -> list.getAdapter().getItemCount() == 13);
-        list.scrollToPosition(12);
-        waitFor(() -> viewWithText(decor, "没有更多数据") != null);
+        pageToTheEnd(list, decor);
 
         list.scrollToPosition(0);
         waitFor(() -> viewWithText(decor, FIRST) != null);

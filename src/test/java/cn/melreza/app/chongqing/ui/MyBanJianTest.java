@@ -54,10 +54,7 @@ public class MyBanJianTest extends AppTestCase {
         View all = page(bj, R.id.vp_banjian, 0);
         RecyclerView allList = all.findViewById(R.id.rv_sysmsg);
         waitFor(() -> allList.getAdapter().getItemCount() == 11);
-        allList.scrollToPosition(10);
-        waitFor(() -> allList.getAdapter().getItemCount() == 13);
-        allList.scrollToPosition(12);
-        waitFor(() -> viewWithText(all, "没有更多数据") != null);
+        pageToTheEnd(allList, all);
         assertNotNull(viewWithText(all, "已审核")); // 申请12
 
         bj.findViewById(R.id.rl_ywlx).performClick();
