@@ -66,8 +66,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
      * 获取验证码
      */
     private void getCapCode() {
-        // The number is trimmed here, but changePhone reads it untrimmed, so a number with spaces
-        // can get a code yet fail validation on submit.
+        // The number is trimmed here and in changePhone alike.
         final String phone = mEtPhone.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showShortToast(getResources().getString(R.string.string_login_emptyaccount));
@@ -138,7 +137,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     private void changePhone() {
         // Checks run in order: empty phone, empty code, code length, phone format; the first
         // failure shows its toast and stops.
-        final String phone = mEtPhone.getText().toString();
+        final String phone = mEtPhone.getText().toString().trim();
         String code = mEtCode.getText().toString();
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showShortToast(getResources().getString(R.string.string_change_pe));
@@ -179,4 +178,12 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     private CountDownTimer mCountDownTimer;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
 }

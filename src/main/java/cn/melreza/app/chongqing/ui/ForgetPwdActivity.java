@@ -69,6 +69,16 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.tv_idcard_type).setOnClickListener(this);
         findViewById(R.id.btn_regist).setOnClickListener(this);
         rlNation.setOnClickListener(this);
+        // The checked form is kept across a recreation while the face check is open, as its
+        // result goes on with it.
+        if (savedInstanceState != null) {
+            String[] form = savedInstanceState.getStringArray("form");
+            phone = form[0];
+            pwd = form[1];
+            idcard = form[2];
+            realName = form[3];
+            cardType = form[4];
+        }
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,6 +275,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         }.resetPwd( SecurityUtil.sha256Encode(pwd), phone,idcard,certType);
 
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("form", new String[]{phone, pwd, idcard, realName, cardType == null ? null : cardType.toString()});
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

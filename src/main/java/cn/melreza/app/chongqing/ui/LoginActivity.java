@@ -424,7 +424,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         finish();
     }
 
-    private static final int REQUEST_MANAGE_FILES_ACCESS = 99;
+    private static final int REQUEST_MANAGE_FILES_ACCESS = 100;
 
     /**
      * 获取存储权限操作
@@ -528,11 +528,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The same request code is used both for the all-files-access settings screen and for the
-        // face video flow, so a result arriving here is told apart only by its result code.
-        if (requestCode == REQUEST_MANAGE_FILES_ACCESS) {
-            // Only result code 111 carries the captured face images. Any other result, including a
-            // plain return from the settings screen, falls through and does nothing.
+        // The face video flow and the all-files-access settings screen each have their own code.
+        if (requestCode == RenlaRelFace.REQUEST_CODE) {
+            // Only result code 111 carries the captured face images. Any other result falls
+            // through and does nothing.
             if (resultCode == 111) {
                 if (data != null) {
                     String images = data.getStringExtra("images");

@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void initXinDun(){
         //设备指纹
-        String targetURL = "http://fingerprint.example/xdid";
+        String targetURL = "https://fingerprint.example/xdid";
         TimerTask task = new TimerTask() {
             public void run() {
                 ApiWrapperForMtd.initEnv(getApplication(), "YOUR_XINDUN_APP_ID", targetURL);

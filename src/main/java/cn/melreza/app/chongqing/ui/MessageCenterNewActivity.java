@@ -54,8 +54,8 @@ public class MessageCenterNewActivity extends BaseActivity implements View.OnCli
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnLoadMoreListener(() -> {
-            // page is incremented before the request, so a failed load-more leaves page advanced
-            // and the next attempt asks for the page after it.
+            // page is incremented before the request and rolled back when it fails, so a retry
+            // asks for the same page again.
             getMsgList(++page,10);
         });
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -127,6 +127,10 @@ public class MessageCenterNewActivity extends BaseActivity implements View.OnCli
             public void onMsgListFail(String errorMsg) {
                 mRefersher.setRefreshing(false);
                 ToastUtils.showShortToast(errorMsg);
+                if (pageNum > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
             }
         }.getMsgList(pageNum,pageSize,1);
     }

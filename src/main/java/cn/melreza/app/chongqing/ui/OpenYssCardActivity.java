@@ -16,6 +16,7 @@ import cn.melreza.app.chongqing.R;
 import cn.melreza.app.chongqing.apireq.GetCfcCodePageReq;
 import cn.melreza.app.chongqing.model.AuthResultBean;
 import cn.melreza.app.chongqing.motion.AliPayMotionUtil;
+import cn.melreza.app.chongqing.util.Jump2LoginUtil;
 import cn.melreza.app.chongqing.util.OpenYssCardUtil;
 import cn.melreza.app.chongqing.web.WebViewActivity;
 
@@ -113,6 +114,7 @@ public class OpenYssCardActivity extends BaseActivity implements View.OnClickLis
                 aliPayMotionUtil.startMotion(this,true);
             } catch (UserException e) {
                 e.printStackTrace();
+                new Jump2LoginUtil().jump2Login(this);
             }
         }
     }

@@ -108,6 +108,16 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.btn_regist).setOnClickListener(this);
         findViewById(R.id.tv_idcard_type).setOnClickListener(this);
         rlNation.setOnClickListener(this);
+        // The checked form is kept across a recreation while the face check is open, as its
+        // result goes on with it.
+        if (savedInstanceState != null) {
+            String[] form = savedInstanceState.getStringArray("form");
+            phone = form[0];
+            pwd = form[1];
+            realname = form[2];
+            idcard = form[3];
+            cardType = form[4];
+        }
 
         findViewById(R.id.tv_yhxy).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -368,6 +378,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 ToastUtils.showLongToast(errorMsg);
             }
         }.regist(pwd, phone, idcard, realname, certType);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("form", new String[]{phone, pwd, realname, idcard, cardType == null ? null : cardType.toString()});
     }
 
     @Override

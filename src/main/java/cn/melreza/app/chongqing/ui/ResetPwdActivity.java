@@ -57,9 +57,8 @@ public class ResetPwdActivity extends BaseActivity {
     }
 
     /**
-     * Checks run in this order: password non-empty, confirmation non-empty, then password rules
-     * via isTruePassword. Unlike registration, the two entries are not compared, and a valid input
-     * leads to no further action.
+     * Checks run in this order: password non-empty, confirmation non-empty, password rules via
+     * isTruePassword, then the two entries must match. A valid input leads to no further action.
      */
     private void submit() {
         String pwd = mEtPwd.getmEtPwd().getText().toString().trim();
@@ -76,6 +75,10 @@ public class ResetPwdActivity extends BaseActivity {
 
         if (!ValidateUtils.isTruePassword(pwd)) {
             ToastUtils.showShortToast(getResources().getString(R.string.string_login_errorpwd));
+            return;
+        }
+        if (!pwd.equals(surePwd)) {
+            ToastUtils.showShortToast(getResources().getString(R.string.string_login_notsame));
             return;
         }
     }

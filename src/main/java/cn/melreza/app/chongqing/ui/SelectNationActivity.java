@@ -20,6 +20,7 @@ import cn.melreza.app.chongqing.views.QuickAlphabeticBar;
 
 import com.jaeger.library.StatusBarUtil;
 import com.dorleren.baseandroiddevlibrary.activity.BaseActivity;
+import com.dorleren.baseandroiddevlibrary.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +121,7 @@ public class SelectNationActivity extends BaseActivity {
 
                 @Override
                 public void onGetNationListFail(String errorMsg) {
+                    ToastUtils.showShortToast(errorMsg);
                 }
             }.getNationList();
 

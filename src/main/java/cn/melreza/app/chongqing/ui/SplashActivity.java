@@ -84,11 +84,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
                 }
             });
-            // The dialog cannot be dismissed with the back key, so the user must choose one of the
-            // two buttons.
+            // The dialog cannot be dismissed with the back key or a touch outside, so the user must
+            // choose one of the two buttons.
             new XPopup.Builder(SplashActivity.this)
                     .dismissOnBackPressed(false)
-                    .dismissOnBackPressed(false)
+                    .dismissOnTouchOutside(false)
                     .asCustom(protocolPop)
                     .show();
         }else if (showProtocolDialog ==3){
@@ -218,6 +218,15 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before the countdown ends must not open the main screen later.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
+
+    @Override
     protected int setLayoutResouceId() {
         return R.layout.activity_splash;
     }
@@ -256,7 +265,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                ApiWrapperForMtd.initEnv(getApplication(), "YOUR_XINDUN_APP_ID", "http://ggfwpz.ylbzj.cq.gov.cn/xdid");
+                ApiWrapperForMtd.initEnv(getApplication(), "YOUR_XINDUN_APP_ID", "https://ggfwpz.ylbzj.cq.gov.cn/xdid");
                 ApiWrapperForMtd.setAlgorithm(getApplication(), "0");
                 ApiWrapperForMtd.reportDeviceEnvInfo(null, new ApiWrapperForMtd.DeviceEnvCallback() {
                     @Override
@@ -269,7 +278,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     public void onResult(String apdid) {
                     }
                 });
-
+                // The task runs once, so its thread ends with it.
+                timer.cancel();
             }
         };
         timer= new Timer();

@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -209,7 +210,8 @@ public class AccountFormsTest extends AppTestCase {
 
     @Test
     public void otherTypesRegisterAfterTheLocalFaceCheck() {
-        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        ActivityController<RegistActivity> screen = Robolectric.buildActivity(RegistActivity.class).setup();
+        RegistActivity regist = screen.get();
         fill(regist, "13900000003", "陈大文", "H12345678", "Abc12345");
         ((CheckBox) regist.findViewById(R.id.ck_agree)).setChecked(true);
         pickType(regist, 1);
@@ -221,7 +223,8 @@ public class AccountFormsTest extends AppTestCase {
         assertNull(server.findAccount("13900000003"));
 
         clickAndWaitForStart(regist);
-        Intent check = localFaceCheck(regist, true);
+        // the system rebuilds the form while the check is open
+        Intent check = localFaceCheck(screen.recreate().get(), true);
         assertEquals("HKG", check.getStringExtra(FaceCheckActivity.NATION));
         waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("04", server.findAccount("13900000003").get("certType").getAsString());

@@ -52,14 +52,15 @@ public class UnlinkedScreensTest extends AppTestCase {
         assertTrue(agreement.startsWith("医保电子凭证用户协议") && agreement.contains("人脸识别认证服务须知"));
 
         ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
-        String[][] steps = {{"", "", "请输入密码"}, {"Abc12345", "", "请再次输入密码"}, {"abcdefgh", "abcdefgh", "密码格式不正确"}};
+        String[][] steps = {{"", "", "请输入密码"}, {"Abc12345", "", "请再次输入密码"}, {"abcdefgh", "abcdefgh", "密码格式不正确"},
+                {"Abc12345", "abcdefgh", "两次输入的密码不一致"}};
         for (String[] step : steps) {
             ((PwdEdittext) reset.findViewById(R.id.pwd_input)).getmEtPwd().setText(step[0]);
             ((PwdEdittext) reset.findViewById(R.id.surepwd_input)).getmEtPwd().setText(step[1]);
             reset.findViewById(R.id.btn_submit).performClick();
             assertEquals(step[2], ShadowToast.getTextOfLatestToast());
         }
-        ((PwdEdittext) reset.findViewById(R.id.pwd_input)).getmEtPwd().setText("Abc12345");
+        ((PwdEdittext) reset.findViewById(R.id.surepwd_input)).getmEtPwd().setText("Abc12345");
         int toasts = ShadowToast.shownToastCount();
         reset.findViewById(R.id.btn_submit).performClick();
         assertEquals(toasts, ShadowToast.shownToastCount());
