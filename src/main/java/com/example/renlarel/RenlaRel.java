@@ -10,6 +10,7 @@ import com.yiwei.certification.R;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * 识别接入操作SDK类，所有操作都在此执行
@@ -149,9 +150,8 @@ public class RenlaRel {
 	 */
 	public int eway_Judge_Front(byte[] bmp,double[] x,int y){
 		if(handler!=null){
-			// The x argument is ignored. The call goes to the action judge with y as the type, not
-			// to the front judge.
-			return FaceHandler.EXFACE_judge_action(bmp,y);
+			// The front judge fills x, with y as the type.
+			return FaceHandler.EXFACE_judge_front(bmp,x,y);
 		}else return -999;
 	}
 
@@ -183,9 +183,10 @@ public class RenlaRel {
 	 * 销毁句柄 在释放资源的时候调用一下
 	 */
 	public void eway_Destroy_Model(){
-		// The handler field is not cleared here, so later calls still pass the null check.
+		// The handler field is cleared, so later calls answer -999 as before init.
 		if(handler!=null){
 			FaceHandler.FACE_destroy_model();
+			handler = null;
 		}else {
 			Log.e(FLAG,"not init");
 		}
@@ -219,6 +220,10 @@ public class RenlaRel {
 			// array is larger than the data it holds.
 			while ((size = iStr.read(buffer, nTotalSize, 1024)) >= 0) {
 				nTotalSize += size;
+				// available() may fall short of the length: the buffer grows to keep room for a read.
+				if (buffer.length - nTotalSize < 1024) {
+					buffer = Arrays.copyOf(buffer, nTotalSize + 1024 + len);
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

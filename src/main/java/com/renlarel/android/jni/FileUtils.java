@@ -63,12 +63,11 @@ public class FileUtils {
 	}
 	
 	/**
-	 * On a read error the lines read so far are returned. The reader is never closed.
+	 * On a read error the lines read so far are returned. The reader is closed either way.
 	 */
 	public static ArrayList<String> ReadListFromFile(AssetManager assets, String path) {
 		ArrayList<String> list = new ArrayList<String>();
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open(path)));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open(path)))) {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				list.add(line);

@@ -193,6 +193,9 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
         int id = view.getId();
         if (id == R.id.dialog_sure) {
             count=0;
+            // A retry waits for a new frame and asks the liveness service again.
+            update = null;
+            Constants.SCORE = 0.99;
             hand_2.sendEmptyMessageDelayed(2222,1000);
         } else if (id == R.id.dialog_cancel) {
             finish();
@@ -237,6 +240,9 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
         try {
             if (null != camera) {
                 camera.setPreviewDisplay(surfaceViewOverlap.getHolder());
+            } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                // Back from the background: the camera released in surfaceDestroyed opens again.
+                initCamer();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -258,14 +264,24 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
             camera = null;
 
         }
+        // The handler stays for the capture that surfaceCreated starts again.
         hand_2.removeMessages(2222);
-        if (hand_2 != null)
-            hand_2 = null;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1111 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initCamer();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         if (thread != null)
             thread.interrupt();
         if (null != camera) {

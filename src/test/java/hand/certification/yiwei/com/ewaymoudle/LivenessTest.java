@@ -10,10 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,12 +56,21 @@ public class LivenessTest extends AppTestCase {
     }
 
     @Test
-    public void liveFacePassesAndNoPhotoFails() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    public void liveFacePassesAndNoPhotoFails() throws InterruptedException {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        VideoRebortActivity live = capture(facePhoto());
+        // the first launch asks for the camera, whose grant starts the capture
+        VideoRebortActivity live = Robolectric.buildActivity(VideoRebortActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(live).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        live.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[1]);
+        // to the background and back: the camera opens again
+        SurfaceHolder holder = ((SurfaceView) live.findViewById(R.id.surfaceViewOverlap)).getHolder();
+        live.surfaceDestroyed(holder);
+        live.surfaceCreated(holder);
+        ReflectionHelpers.setField(live, "update", facePhoto());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(live::isFinishing);
         assertEquals(111, shadowOf(live).getResultCode());
         assertTrue(shadowOf(live).getResultIntent().getStringExtra("resp").contains("\"livesuccess\":true"));
@@ -66,5 +78,16 @@ public class LivenessTest extends AppTestCase {
         VideoRebortActivity none = capture("not a photo".getBytes());
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(none.isFinishing());
+
+        // a retry waits for a new frame and asks again
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ReflectionHelpers.setField(none, "update", facePhoto());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(none::isFinishing);
+        assertEquals(111, shadowOf(none).getResultCode());
     }
 }
