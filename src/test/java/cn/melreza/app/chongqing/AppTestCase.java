@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -104,6 +105,24 @@ public abstract class AppTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 13);
         list.scrollToPosition(12);
         waitFor(() -> viewWithText(root, "没有更多数据") != null);
+    }
+
+    /** Asks a loaded list of 12 for its second page with a token the server refuses, then with the good one taps the failure row: that page comes in. */
+    protected static void retryAFailedPage(RecyclerView list, View root) {
+        String token = Hawk.get("HNYBACCESSTOKEN");
+        assertEquals(11, list.getAdapter().getItemCount());
+        Hawk.put("HNYBACCESSTOKEN", "expired");
+        list.scrollToPosition(10);
+        waitFor(() -> viewWithText(root, "加载失败，请点我重试") != null);
+        Hawk.put("HNYBACCESSTOKEN", token);
+        viewWithText(root, "加载失败，请点我重试").performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    /** A person's pull on the list: the spinner shows and its screen is told to refresh. */
+    protected static void pullToRefresh(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
     }
 
     /** Idles the main looper until the condition holds: requests answer from other threads. */

@@ -40,8 +40,8 @@ public class BanJianFragment extends BaseFragment implements SwipeRefreshLayout.
 
 
     /**
-     * bjType is set both in the arguments and on the field; only the field is read, so a fragment
-     * recreated by the system gets 0.
+     * bjType is set both in the arguments and on the field; initView reads it back from the
+     * arguments, so a fragment recreated by the system keeps its type.
      */
     public static Fragment newInstance(int bjType) {
 
@@ -63,6 +63,7 @@ public class BanJianFragment extends BaseFragment implements SwipeRefreshLayout.
         // Registered here and unregistered in onDestroy, so initView must run only once per
         // instance or register throws.
         EventBus.getDefault().register(this);
+        bjType = getArguments().getInt("bjType");
 
         mRefersher = (SwipeRefreshLayout) findViewById(R.id.swipe);
         mRefersher.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
@@ -83,8 +84,8 @@ public class BanJianFragment extends BaseFragment implements SwipeRefreshLayout.
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // page is incremented before the request and never rolled back on failure, so
-                // loadMoreFail's retry asks for the next page.
+                // page is incremented before the request and rolled back on failure, so
+                // loadMoreFail's retry asks for the same page again.
                 getBjList(++page, pageSize);
             }
         });
@@ -139,6 +140,7 @@ public class BanJianFragment extends BaseFragment implements SwipeRefreshLayout.
                     // back on.
                     mAdapter.setEnableLoadMore(true);
                 } else {
+                    page--;
                     mAdapter.loadMoreFail();
                 }
                 mRefersher.setRefreshing(false);

@@ -52,6 +52,9 @@ public class FaceCheckFragment extends BaseFragment {
         this.onFaceCheckListener = onFaceCheckListener;
         if (TextUtils.isEmpty(idcard) || TextUtils.isEmpty(name)) {
             ToastUtils.showLongToast("身份证或者姓名不能为空");
+            if (onFaceCheckListener != null) {
+                onFaceCheckListener.onFaceCheckFail();
+            }
             backBoFinish();
         } else {
             goFaceCheck();
@@ -66,6 +69,9 @@ public class FaceCheckFragment extends BaseFragment {
         this.onFaceCheckListener = onFaceCheckListener;
         if (TextUtils.isEmpty(idcard) || TextUtils.isEmpty(name)) {
             ToastUtils.showLongToast("身份证或者姓名不能为空");
+            if (onFaceCheckListener != null) {
+                onFaceCheckListener.onFaceCheckFail();
+            }
             backBoFinish();
         } else {
             goFaceCheck();
@@ -82,6 +88,9 @@ public class FaceCheckFragment extends BaseFragment {
             this.onFaceCheckListener = onFaceCheckListener;
             if (TextUtils.isEmpty(certNo) || TextUtils.isEmpty(name)) {
                 ToastUtils.showLongToast("身份证或者姓名不能为空");
+                if (onFaceCheckListener != null) {
+                    onFaceCheckListener.onFaceCheckFail();
+                }
                 backBoFinish();
             } else {
                 goFaceCheck();
@@ -96,12 +105,11 @@ public class FaceCheckFragment extends BaseFragment {
     }
 
     /**
-     * Removes this fragment only if it was put on the back stack; faceBuild does not add it there,
-     * so the fragment stays attached.
+     * Removes this fragment from its manager; faceBuild adds it without a back stack entry.
      */
     private void backBoFinish() {
         if (getFragmentManager() != null) {
-            getFragmentManager().popBackStack();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 

@@ -1,5 +1,6 @@
 package cn.melreza.app.chongqing.fragment;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -650,7 +651,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
         new XPopup.Builder(getActivity()).
-                dismissOnBackPressed(false).dismissOnBackPressed(false)
+                dismissOnBackPressed(false).dismissOnTouchOutside(false)
                 .asCustom(pop).show();
     }
 
@@ -671,12 +672,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initXinDun() {
+        final Application application = getActivity().getApplication();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 // 设备环境信息初始化
-                ApiWrapperForMtd.initEnv(getActivity().getApplication(), "YOUR_MTD_APP_ID", "http://platform.example/xdid");
-                ApiWrapperForMtd.setAlgorithm(getActivity().getApplication(), "0");
+                ApiWrapperForMtd.initEnv(application, "YOUR_MTD_APP_ID", "https://platform.example/xdid");
+                ApiWrapperForMtd.setAlgorithm(application, "0");
                 ApiWrapperForMtd.reportDeviceEnvInfo(null, new ApiWrapperForMtd.DeviceEnvCallback() {
                     @Override
                     public void onResult(String s) {
@@ -695,8 +697,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Timer timer = new Timer();
         // The third-party device-environment setup runs once, six seconds (6 * 1000 ms) after the
         // protocol is accepted, on the Timer's own background thread rather than the main thread.
-        // It calls getActivity() when it fires, so it depends on the fragment still being attached
-        // at that moment.
+        // It uses the application taken at consent, so it runs even if the fragment has left.
         timer.schedule(task, 6 * 1000);
     }
 }

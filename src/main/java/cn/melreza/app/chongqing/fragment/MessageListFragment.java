@@ -39,9 +39,10 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
     public static Fragment newInstance(int type) {
         MessageListFragment fragment = new MessageListFragment();
         Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
         fragment.setArguments(bundle);
-        // type is a plain field, not stored in the arguments bundle, so after the fragment is
-        // recreated by the system it reverts to TYPE_YWXX.
+        // initData reads type back from the arguments, so a fragment recreated by the system
+        // keeps it.
         fragment.type = type;
         return fragment;
     }
@@ -60,7 +61,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-
+        type = savedInstanceState.getInt("type");
     }
 
     @Override
@@ -94,8 +95,8 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(mAdapter);
         this.mAdapter.setOnLoadMoreListener(() -> {
-            // Page is advanced before the request; a failed load-more keeps the incremented page,
-            // so a retry asks for the following page.
+            // Page is advanced before the request and rolled back when it fails, so a retry asks
+            // for the same page again.
             page++;
             getMsgList(page, 10);
         });
@@ -167,6 +168,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
                     mAdapter.setNewData(null);
                     mAdapter.setEnableLoadMore(true);
                 } else {
+                    page--;
                     mAdapter.loadMoreFail();
                 }
 

@@ -52,11 +52,15 @@ public class NewsListFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     /**
-     * The curType given here is passed as the type argument of every GetNewsReq; with the
-     * no-argument constructor it stays null.
+     * The curType given here is passed as the type argument of every GetNewsReq; it is kept in the
+     * arguments too, where initData reads it, so a fragment that the system recreates with the
+     * no-argument constructor keeps it.
      */
     public NewsListFragment(String curType) {
         mCurType = curType;
+        Bundle bundle = new Bundle();
+        bundle.putString("curType", curType);
+        setArguments(bundle);
     }
 
     @Override
@@ -71,6 +75,7 @@ public class NewsListFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     protected void initData(Bundle bundle) {
+        mCurType = bundle.getString("curType");
         mRefersher = (SwipeRefreshLayout) findViewById(R.id.swipe);
         mRefersher.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mRefersher.setOnRefreshListener(this);
@@ -124,6 +129,7 @@ public class NewsListFragment extends BaseFragment implements SwipeRefreshLayout
 
         if (!NetWorkUtil.isNetworkConnected(getActivity())) {
             ToastUtils.showShortToast(getString(R.string.string_network_error));
+            mRefersher.setRefreshing(false);
             // The 30 ms delay defers loadMoreFail so that it runs outside the load-more callback
             // that triggered this call.
             if (!isRefresh) {
@@ -152,12 +158,11 @@ public class NewsListFragment extends BaseFragment implements SwipeRefreshLayout
                     // This shadows the parameter and checks page, not the request mode, so a
                     // load-more while page is still 1 is also handled as a refresh.
                     boolean isRefresh = (page == 1);
-                    // A null body on a later page falls through to newsBean.getList() and throws;
-                    // the catch below swallows it, leaving the load-more state unchanged.
+                    // A null body on a later page is taken as an empty page, which ends load-more.
                     if (isRefresh && newsBean == null) {
                         mAdapter.setEmptyView(mEmptyView);
                     } else {
-                        setData(newsBean.getList(), isRefresh);
+                        setData(newsBean == null ? null : newsBean.getList(), isRefresh);
                     }
                     if (isRefresh) {
                         mAdapter.setEnableLoadMore(true);//恢复加载更多

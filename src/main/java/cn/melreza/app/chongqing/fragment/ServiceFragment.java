@@ -398,11 +398,12 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
 
     //显示菜单
     private void showMenu() {
-        // The label is updated only when logged out; when logged in, mTvMenu keeps its current
-        // text.
+        // Logged out the label shows 参保服务; logged in, the stored person type.
         if (!UserController.isLogin()) {
             mTvMenu.setText(ChooseCharacterPop.DEFAULT_CBRY.getIdentityname());
             mTvMenu.setVisibility(View.VISIBLE);
+        } else {
+            mTvMenu.setText(Hawk.get("HNYBLOGIN_CHARACTER", ChooseCharacterPop.DEFAULT_ALL).getIdentityname());
         }
     }
 

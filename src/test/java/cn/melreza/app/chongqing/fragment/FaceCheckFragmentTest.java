@@ -1,6 +1,7 @@
 package cn.melreza.app.chongqing.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -53,17 +54,19 @@ public class FaceCheckFragmentTest extends AppTestCase {
         shadowOf(host).receiveResult(capture.intent, 111, face);
         waitFor(() -> outcome[0] != null);
         assertEquals(face.getStringExtra("images"), outcome[0]);
+        // the check removes itself, though it has no back stack entry
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("FaceCheck"));
 
         // a picture that is no image is not the person
         outcome[0] = null;
-        check.startCheckUnLogin("500101198805060022", "李四", listener);
+        FaceCheckFragment.faceBuild(host).startCheckUnLogin("500101198805060022", "李四", listener);
         capture = shadowOf(host).getNextStartedActivityForResult();
         shadowOf(host).receiveResult(capture.intent, 111, new Intent().putExtra("images", "bm90IGEgcGhvdG8="));
         waitFor(() -> outcome[0] != null);
         assertEquals("fail", outcome[0]);
         assertEquals("身份核验失败", ShadowToast.getTextOfLatestToast());
 
-        check.startCheck("", "李四", listener);
+        FaceCheckFragment.faceBuild(host).startCheck("", "李四", listener);
         assertEquals("身份证或者姓名不能为空", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +92,9 @@ public class MeFragmentTest extends AppTestCase {
         UserController.setLogoutSuc();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", text(me, R.id.tv_phone) + text(me, R.id.tv_name) + text(me, R.id.tv_id));
+        SwipeRefreshLayout swipe = me.findViewById(R.id.swipe);
+        pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
         for (int row : rows) {
             me.findViewById(row).performClick();
             assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

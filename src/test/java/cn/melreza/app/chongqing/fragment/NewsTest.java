@@ -1,6 +1,7 @@
 package cn.melreza.app.chongqing.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.orhanobut.hawk.Hawk;
 
@@ -20,6 +22,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.melreza.app.chongqing.AppTestCase;
@@ -59,6 +62,16 @@ public class NewsTest extends AppTestCase {
         assertEquals(1, ((RecyclerView) viewWithText(decor, "医保服务大厅延时服务").getParent().getParent()).getAdapter().getItemCount());
     }
 
+    /** Rebuilt by the system, a column still lists its own news. */
+    @Test
+    public void columnsKeepTheirNewsWhenRebuilt() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, NewsFragment.newInstance()).commitNow();
+        waitFor(() -> viewWithText(host.get().getWindow().getDecorView(), "城乡居民医保缴费通知") != null);
+        View decor = host.recreate().get().getWindow().getDecorView();
+        waitFor(() -> viewWithText(decor, "城乡居民医保缴费通知") != null);
+    }
+
     /** Offline a load-more fails with the network word; its row, tapped back online, loads the rest. */
     @Test
     public void offlineLoadMoreRetries() {
@@ -70,6 +83,11 @@ public class NewsTest extends AppTestCase {
         ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+        // a pull offline ends its spinner
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
+        ShadowToast.reset();
         list.scrollToPosition(10);
         waitFor(() -> "当前网络异常".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30)); // the failure is posted 30 ms later

@@ -128,6 +128,8 @@ public class ServiceFragmentTest extends AppTestCase {
         openServiceTab();
         waitFor(() -> viewWithText(list, "居民服务") != null);
         assertEquals("[参保服务, 参保登记, 参保信息查询, 职工服务, 职工个人账户查询, 职工缴费记录, 居民服务, 居民参保缴费, 居民待遇查询]", shown());
+        TextView personType = main.findViewById(R.id.tv_menu);
+        assertEquals("全部服务", personType.getText().toString());
         Intent web = tapItem("职工个人账户查询");
         assertEquals("https://service.example/item/022?accessToken=" + Hawk.get("HNYBACCESSTOKEN"), web.getStringExtra("url"));
 
@@ -139,6 +141,7 @@ public class ServiceFragmentTest extends AppTestCase {
         viewWithText(pop, "确定").performClick();
         waitFor(() -> viewWithText(list, "居民服务") == null);
         assertEquals("[职工服务, 职工个人账户查询, 职工缴费记录]", shown());
+        assertEquals("职工参保人员", personType.getText().toString());
         assertEquals("1", Hawk.get("HNYBLOGIN_CHARACTER", (UserInfo.ListBean) null).getIdentity());
 
         pop = openPersonTypes();

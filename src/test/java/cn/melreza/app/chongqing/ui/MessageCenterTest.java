@@ -72,6 +72,16 @@ public class MessageCenterTest extends AppTestCase {
         assertNull(viewWithText(decor, FIRST));
     }
 
+    /** Rebuilt by the system, the notices still load; a failed later page is asked for again. */
+    @Test
+    public void noticesLoadWhenRebuiltAndAFailedPageRetries() {
+        login("13800138000");
+        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().recreate().get();
+        View notices = page(center, R.id.vp_msg, 1);
+        waitFor(() -> viewWithText(notices, FIRST) != null);
+        retryAFailedPage(notices.findViewById(R.id.rv_msg), notices);
+    }
+
     /** A business message (type 1) shows msgCont and is marked read; an unknown one says why not. */
     @Test
     public void businessMessageDetailMarksRead() {

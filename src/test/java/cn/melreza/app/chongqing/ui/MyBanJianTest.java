@@ -85,6 +85,18 @@ public class MyBanJianTest extends AppTestCase {
         login("13800138000");
         viewWithText(all, "点击重试").performClick();
         waitFor(() -> viewWithText(all, "参保登记申请1") != null);
+        // a failed later page is asked for again
+        retryAFailedPage(all.findViewById(R.id.rv_sysmsg), all);
+    }
+
+    /** Rebuilt by the system, each tab keeps its own list. */
+    @Test
+    public void tabsKeepTheirListsWhenRebuilt() {
+        login("13800138000");
+        MyBanJianActivity bj = Robolectric.buildActivity(MyBanJianActivity.class).setup().recreate().get();
+        View pending = page(bj, R.id.vp_banjian, 1);
+        waitFor(() -> viewWithText(pending, "参保登记申请1") != null);
+        assertEquals(4, ((RecyclerView) pending.findViewById(R.id.rv_sysmsg)).getAdapter().getItemCount());
     }
 
     /** An empty business-type list opens the popup, and confirming keeps the earlier choice. */
