@@ -46,9 +46,11 @@ public abstract class ALiPayQueryResultReq {
                 if (data != null) {
                     try {
                         LoginBean loginBean = GsonUtil.GsonToBean(data.toString(), LoginBean.class);
-                        // If parsing yields null, neither callback runs.
+                        // If parsing yields null, it fails with an empty text, as null data does.
                         if (loginBean != null) {
                             onALiPayQuerySuc(loginBean);
+                        } else {
+                            onALiPayQueryFail("");
                         }
                     } catch (Exception e) {
                         // Parse failures are reported with the localized JSON-error string, not

@@ -40,10 +40,11 @@ public abstract class GetNewsReq {
                 if (data != null) {
                     try {
                         NewsBean dataBeanList = GsonUtil.GsonToBean(data.toString(), NewsBean.class);
-                        // If parsing yields null, no callback fires and the caller is left
-                        // waiting.
+                        // If parsing yields null, it fails with an empty message, as null data does.
                         if (dataBeanList != null) {
                             onGetNewsDataSuc(dataBeanList);
+                        } else {
+                            onGetNewsDataFail("");
                         }
                     } catch (Exception e) {
                         onGetNewsDataFail(getClass().getName() + MyAppliciation.getAppliciationContext().getString(R.string.string_json_exception));

@@ -88,14 +88,13 @@ public abstract class AliPayMotionUtil {
                 getBizCode(context);
                 //获取阿里支付的url 和 certify
                 try {
-                    // A UserException from reading the user is rethrown unchecked, so it escapes
-                    // the permission callback instead of reaching onMotionFail.
+                    // With no stored user the check fails with a request to log in.
                     UserInfo userInfo = UserController.getUserInfo();
                     // Certificate number, name and mobile are passed empty, with "3" as the
                     // rprsTypeCode; only the certificate type comes from the stored user.
                     getUrlAndCertifyId(context, "", "","", "3",userInfo.getCertType(),isJustFace);
                 } catch (UserException e) {
-                    throw new RuntimeException(e);
+                    onMotionFail(context.getString(R.string.string_loginfirst));
                 }
             }
         }.getPermissionGroups(context, "人脸识别，需要获取摄像头、设备状态权限", Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);

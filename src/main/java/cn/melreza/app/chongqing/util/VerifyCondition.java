@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import cn.melreza.app.chongqing.R;
 
 import com.dorleren.baseandroiddevlibrary.user.UserController;
+import com.dorleren.baseandroiddevlibrary.user.UserException;
 import com.dorleren.baseandroiddevlibrary.view.LoadingPop;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
@@ -66,6 +67,24 @@ public abstract class VerifyCondition {
             if (jungeLogin(activity)) {
                 onPass(CONDITION_NEED_LOGIN);
                 return;
+            }
+        }
+
+        // crtfState "2" is a real-name registration, "1" a passed face check (实人), which
+        // covers the real name too; "0" or none is neither.
+        if (condition == CONDITION_NEED_LOGIN_REALAUTH || condition == CONDITION_NEED_LOGIN_REALAUTH_REALMAN) {
+            if (jungeLogin(activity)) {
+                String crtfState = null;
+                try {
+                    crtfState = UserController.getUserInfo().getCrtfState();
+                } catch (UserException e) {
+                    e.printStackTrace();
+                }
+                if ("1".equals(crtfState) || ("2".equals(crtfState) && condition == CONDITION_NEED_LOGIN_REALAUTH)) {
+                    onPass(condition);
+                } else {
+                    onFail(activity.getString(R.string.string_sm_smplease));
+                }
             }
         }
     }

@@ -36,6 +36,7 @@ public class MainCommonMenuLayout extends RelativeLayout {
         // Index 0 is the first attribute declared in the MenuItemLayout styleable; an absent or
         // empty title keeps the layout's own text.
         String title = ta.getString(0);
+        ta.recycle();
         LayoutInflater.from(context).inflate(R.layout.commen_menu_main, this);
         TextView tvTitle = findViewById(R.id.tv_title);
         if (!TextUtils.isEmpty(title)) {

@@ -217,8 +217,10 @@ public class QuickAlphabeticBar extends AppCompatImageButton {
         int height = getHeight();
         int width = getWidth();
         // Drawing uses height / letters.length per row, while touch handling uses letters.length +
-        // 1, so the drawn rows and the touch rows differ slightly. With no letters this division
-        // throws.
+        // 1, so the drawn rows and the touch rows differ slightly. With no letters nothing is drawn.
+        if (letters.length == 0) {
+            return;
+        }
         int singleHeight = height / letters.length;
         int textSize = ScaleUtils.sp2px(getContext(), 10.0F);
         // The text size is capped at the row height so letters do not overlap on short bars.

@@ -36,6 +36,7 @@ public class SubCommonMenuLayout extends RelativeLayout {
         // Index 0 is the first attribute in the SubMenuItemLayout styleable; an empty title keeps
         // the layout's text.
         String title = ta.getString(0);
+        ta.recycle();
         LayoutInflater.from(context).inflate(R.layout.commen_menu_sub, this);
         TextView tvTitle = findViewById(R.id.sub_tv_title);
         if (!TextUtils.isEmpty(title)) {

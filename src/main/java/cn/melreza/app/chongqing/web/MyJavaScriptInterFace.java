@@ -122,6 +122,7 @@ public class MyJavaScriptInterFace {
 
         } catch (UserException e) {
             e.printStackTrace();
+            motionResult("");
         }
     }
 

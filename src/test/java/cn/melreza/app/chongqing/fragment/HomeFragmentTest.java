@@ -24,15 +24,20 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.melreza.app.chongqing.AppTestCase;
 import cn.melreza.app.chongqing.R;
+import cn.melreza.app.chongqing.jumptask.JumpUtil;
+import cn.melreza.app.chongqing.model.MenuData;
 import cn.melreza.app.chongqing.ui.LoginActivity;
 import cn.melreza.app.chongqing.ui.MainActivity;
 import cn.melreza.app.chongqing.ui.MessageCenterActivity;
@@ -91,7 +96,7 @@ public class HomeFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void loggedOutTheCardAsksForLoginAndWithoutConsentEntriesAskForIt() {
+    public void loggedOutTheCardAsksForLoginAndWithoutConsentEntriesAskForIt() throws Exception {
         Hawk.put("PROTOCOL_STATUS", 3);
         MainActivity main = openHome();
         waitFor(() -> viewWithText(main.findViewById(R.id.rv_home), "未登录") != null);
@@ -101,11 +106,26 @@ public class HomeFragmentTest extends AppTestCase {
         started(main, LoginActivity.class);
 
         Hawk.put("PROTOCOL_STATUS", 1);
-        MainActivity fresh = openHome();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity fresh = screen.get();
+        waitFor(() -> viewWithText(fresh.findViewById(R.id.rv_home), "医保政策") != null);
         tap(viewWithText(fresh.findViewById(R.id.rv_home), "医保政策"));
         fresh.findViewById(R.id.iv_msg).performClick();
         assertNotNull(viewWithText(fresh.getWindow().getDecorView(), "不同意"));
         assertNull(shadowOf(fresh).getNextStartedActivity());
+
+        // consent given, then the screen is left before the device report goes 6 s later
+        viewWithText(fresh.getWindow().getDecorView(), "同意").performClick();
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
+        try {
+            screen.pause().stop().destroy();
+            Thread.sleep(6500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", failures.toString());
     }
 
     @Test
@@ -159,6 +179,13 @@ public class HomeFragmentTest extends AppTestCase {
         tapItem(main, "医保电子支付");
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("sendReq failed for wechat app")));
+        // an item without a name opens its page too
+        MenuData unnamed = new MenuData();
+        unnamed.setAndroidUrl("https://service.example/item/001");
+        unnamed.setPermitType("1");
+        Thread.sleep(1000);
+        new JumpUtil().fliterJump(main, unnamed);
+        assertEquals("https://service.example/item/001?accessToken=" + Hawk.get("HNYBACCESSTOKEN"), started(main, WebViewActivity.class).getStringExtra("url"));
         tapItem(main, "处方服务");
         assertTrue(started(main, WebViewActivity.class).getStringExtra("url").startsWith("https://rx.example/auth?chnlType=app&psnId=P0001&authToken="));
     }

@@ -71,6 +71,12 @@ public class AliPayMotionTest extends AppTestCase {
         waitFor(() -> check.result != null);
         assertEquals("suc:", check.result.substring(0, 4));
 
+        // with nobody logged in the user's own check asks for a login
+        Check nobody = new Check();
+        nobody.startMotion(activity, true);
+        waitFor(() -> nobody.result != null);
+        assertEquals("fail:请先登录", nobody.result);
+
         // the logged-in user's own check hands back the photo of the face
         login("13900139001");
         Check own = new Check();

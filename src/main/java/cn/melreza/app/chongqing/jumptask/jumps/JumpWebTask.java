@@ -41,7 +41,7 @@ public class JumpWebTask extends JumpTask {
                 } else {
                     // Items whose name contains "长护险" need the camera permission before opening;
                     // if it is denied, nothing opens.
-                    if (data.getItemName().contains("长护险")){
+                    if (data.getItemName() != null && data.getItemName().contains("长护险")){
                         new PermissionManager(){
                             @Override
                             protected int getRequestCode() {
