@@ -34,6 +34,7 @@ public abstract class RefreshTokenReq {
             loginReq.login(psw, username);
         } catch (UserException e) {
             e.printStackTrace();
+            onRefreshFail(e.getMessage());
         }
 
 

@@ -32,6 +32,7 @@ public abstract class RefreshUserInfoUtil {
             loginReq.login(psw, username);
         } catch (UserException e) {
             e.printStackTrace();
+            onRefershUserInfoFail(e.getMessage());
         }
 
 
