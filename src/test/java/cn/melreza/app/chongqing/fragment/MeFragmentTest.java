@@ -23,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Arrays;
 
 import cn.melreza.app.chongqing.AppTestCase;
 import cn.melreza.app.chongqing.R;
@@ -41,6 +38,7 @@ import cn.melreza.app.chongqing.ui.MyBankCardActivity;
 import cn.melreza.app.chongqing.ui.SettingActivity;
 import cn.melreza.app.chongqing.ui.ShareActivity;
 import cn.melreza.app.chongqing.views.PwdEdittext;
+import hand.certification.yiwei.com.ewaymoudle.FaceCaptureTest;
 import hand.certification.yiwei.com.ewaymoudle.VideoActivity2;
 
 import com.dorleren.baseandroiddevlibrary.user.UserController;
@@ -118,12 +116,7 @@ public class MeFragmentTest extends AppTestCase {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
         VideoActivity2 video = Robolectric.buildActivity(VideoActivity2.class, capture).setup().get();
-        byte[] nv21 = new byte[640 * 480 * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        for (int y = 160; y < 320; y++) {
-            Arrays.fill(nv21, y * 640 + 240, y * 640 + 400, (byte) 230);
-        }
-        shadowOf((Camera) ReflectionHelpers.getField(video, "camera")).invokePreviewCallback(nv21);
+        FaceCaptureTest.deliver(video, FaceCaptureTest.frame(true));
         shadowOf(face).receiveResult(capture, shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
         waitFor(face::isFinishing);
         shadowOf(main).receiveResult(check, shadowOf(face).getResultCode(), shadowOf(face).getResultIntent());

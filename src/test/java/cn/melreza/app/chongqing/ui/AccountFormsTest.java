@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
 import java.util.List;
 
 import cn.melreza.app.chongqing.AppTestCase;
@@ -50,6 +49,7 @@ import cn.melreza.app.chongqing.model.CountryBean;
 import cn.melreza.app.chongqing.util.CountrySingleton;
 import cn.melreza.app.chongqing.views.PwdEdittext;
 import cn.melreza.app.chongqing.views.QuickAlphabeticBar;
+import hand.certification.yiwei.com.ewaymoudle.FaceCaptureTest;
 import hand.certification.yiwei.com.ewaymoudle.VideoActivity2;
 
 /** J11 register, J12 recover a password, J28 pick a nationality. */
@@ -148,12 +148,7 @@ public class AccountFormsTest extends AppTestCase {
             front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
             ShadowCamera.addCameraInfo(0, front);
             VideoActivity2 video = open(VideoActivity2.class, capture);
-            byte[] nv21 = new byte[640 * 480 * 3 / 2];
-            Arrays.fill(nv21, (byte) 128);
-            for (int y = 160; y < 320; y++) {
-                Arrays.fill(nv21, y * 640 + 240, y * 640 + 400, (byte) 230);
-            }
-            shadowOf((Camera) ReflectionHelpers.getField(video, "camera")).invokePreviewCallback(nv21);
+            FaceCaptureTest.deliver(video, FaceCaptureTest.frame(true));
             shadowOf(check).receiveResult(capture, shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
         } else {
             shadowOf(check).receiveResult(capture, 111, new Intent());
