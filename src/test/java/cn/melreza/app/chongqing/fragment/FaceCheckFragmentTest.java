@@ -21,7 +21,7 @@ import cn.melreza.app.chongqing.AppTestCase;
 import hand.certification.yiwei.com.ewaymoudle.FaceCaptureTest;
 import hand.certification.yiwei.com.ewaymoudle.VideoActivity2;
 
-/** J30: the headless FaceCheckFragment, the capture then faceVerify. */
+/** The headless FaceCheckFragment, the capture then faceVerify. */
 public class FaceCheckFragmentTest extends AppTestCase {
 
     @Test

@@ -44,7 +44,7 @@ import cn.melreza.app.chongqing.ui.MessageCenterActivity;
 import cn.melreza.app.chongqing.ui.NewsActivity;
 import cn.melreza.app.chongqing.web.WebViewActivity;
 
-/** J5 the home page and J6 opening its items. */
+/** The home page and opening its items. */
 public class HomeFragmentTest extends AppTestCase {
 
     private MainActivity openHome() {

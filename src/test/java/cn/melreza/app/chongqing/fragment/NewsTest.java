@@ -32,7 +32,7 @@ import cn.melreza.app.chongqing.web.WebViewActivity;
 
 public class NewsTest extends AppTestCase {
 
-    /** J23 (NewsFragment in a plain host): columns as tabs, a column pages to its short page, taps open link, detail or 暂无详情. */
+    /** NewsFragment in a plain host: columns as tabs, a column pages to its short page, taps open link, detail or 暂无详情. */
     @Test
     public void readNews() {
         login("13800138000");

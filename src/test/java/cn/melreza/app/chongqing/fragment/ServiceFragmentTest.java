@@ -36,7 +36,7 @@ import cn.melreza.app.chongqing.ui.MainActivity;
 import cn.melreza.app.chongqing.web.WebViewActivity;
 import com.dorleren.baseandroiddevlibrary.user.UserInfo;
 
-/** J7: the service tab's catalogue, its search, and the person-type chooser. */
+/** The service tab's catalogue, its search, and the person-type chooser. */
 public class ServiceFragmentTest extends AppTestCase {
     private MainActivity main;
     private View list;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import cn.melreza.app.chongqing.AppTestCase;
 import cn.melreza.app.chongqing.model.AuthResultBean;
 
-/** J29: Alipay's face check, its permissions, the server's initialise and query, each SDK answer. */
+/** Alipay's face check, its permissions, the server's initialise and query, each SDK answer. */
 public class AliPayMotionTest extends AppTestCase {
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE};
 

@@ -52,7 +52,7 @@ import cn.melreza.app.chongqing.views.QuickAlphabeticBar;
 import hand.certification.yiwei.com.ewaymoudle.FaceCaptureTest;
 import hand.certification.yiwei.com.ewaymoudle.VideoActivity2;
 
-/** J11 register, J12 recover a password, J28 pick a nationality. */
+/** Register, recover a password, pick a nationality. */
 public class AccountFormsTest extends AppTestCase {
 
     @Before

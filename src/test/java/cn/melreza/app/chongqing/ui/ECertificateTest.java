@@ -31,7 +31,7 @@ import cn.melreza.app.chongqing.R;
 import cn.melreza.app.chongqing.web.MyJavaScriptInterFace;
 import cn.melreza.app.chongqing.web.WebViewActivity;
 
-/** J8: the electronic insurance certificate from the main screen's card button. */
+/** The electronic insurance certificate from the main screen's card button. */
 public class ECertificateTest extends AppTestCase {
 
     @Before

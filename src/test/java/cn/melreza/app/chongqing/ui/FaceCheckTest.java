@@ -21,7 +21,7 @@ import cn.melreza.app.chongqing.AppTestCase;
 import hand.certification.yiwei.com.ewaymoudle.FaceCaptureTest;
 import hand.certification.yiwei.com.ewaymoudle.VideoActivity2;
 
-/** J30: the local face check of FaceCheckActivity, for the certificate types Alipay does not take. */
+/** The local face check of FaceCheckActivity, for the certificate types Alipay does not take. */
 public class FaceCheckTest extends AppTestCase {
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_PHONE_STATE};
 

@@ -26,7 +26,7 @@ import cn.melreza.app.chongqing.model.MessageBean;
 public class MessageCenterTest extends AppTestCase {
     private static final String FIRST = "系统通知第1条：医保服务平台将于1日凌晨维护。";
 
-    /** J21: me → 消息中心 → 系统通知 pages by load-more to its end; a tap opens the detail. */
+    /** Me → 消息中心 → 系统通知 pages by load-more to its end; a tap opens the detail. */
     @Test
     public void readSystemNotices() {
         login("13800138000");

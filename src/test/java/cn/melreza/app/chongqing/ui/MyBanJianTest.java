@@ -30,7 +30,7 @@ import cn.melreza.app.chongqing.pop.ChooseYwlxPop;
 
 public class MyBanJianTest extends AppTestCase {
 
-    /** J22: me → 待审核 lists the user's pending applications; 全部 pages; a business type filters every tab. */
+    /** Me → 待审核 lists the user's pending applications; 全部 pages; a business type filters every tab. */
     @Test
     public void trackApplications() {
         login("13800138000");

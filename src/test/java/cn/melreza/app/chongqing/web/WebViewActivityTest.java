@@ -27,7 +27,7 @@ import cn.melreza.app.chongqing.AppTestCase;
 import cn.melreza.app.chongqing.R;
 import cn.melreza.app.chongqing.ui.LoginActivity;
 
-/** J31: the web view and the calls its pages make through the bridge. */
+/** The web view and the calls its pages make through the bridge. */
 public class WebViewActivityTest extends AppTestCase {
 
     private static WebViewActivity open(String title, String url, boolean hideTitle) {

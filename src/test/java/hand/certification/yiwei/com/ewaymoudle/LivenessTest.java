@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import cn.melreza.app.chongqing.AppTestCase;
 
-/** J30: VideoRebortActivity captures a frame and asks the liveness service through httpClientPost. */
+/** VideoRebortActivity captures a frame and asks the liveness service through httpClientPost. */
 public class LivenessTest extends AppTestCase {
 
     /**
