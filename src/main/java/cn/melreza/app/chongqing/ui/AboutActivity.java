@@ -27,7 +27,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     protected void initView(Bundle savedInstanceState) {
         setStatusBarTransparent();
 
-        TextView tvCenterTitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView tvCenterTitle = findViewById(R.id.tv_centertitle);
         tvCenterTitle.setText(getResources().getString(R.string.string_setting_about));
 
         findViewById(R.id.iv_back).setOnClickListener(this);

@@ -64,13 +64,13 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
     protected void initView(Bundle savedInstanceState) {
         setStatusBarTransparent();
 
-        TextView tvCenterTitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView tvCenterTitle = findViewById(R.id.tv_centertitle);
         tvCenterTitle.setText(getResources().getString(R.string.string_info_titil));
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.rl_head).setOnClickListener(this);
 
-        mIvHead = (ImageView) findViewById(R.id.iv_head);
+        mIvHead = findViewById(R.id.iv_head);
         // If no user is logged in, UserException is swallowed and the avatar keeps the layout
         // default.
         try {
@@ -95,12 +95,12 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.rl_pwd).setOnClickListener(this);
         findViewById(R.id.rl_realman).setOnClickListener(this);
 
-        mTvNickName = (TextView) findViewById(R.id.tv_nickname);
-        mTvPhone = (TextView) findViewById(R.id.tv_phone);
-        mTvCer = (TextView) findViewById(R.id.tv_cer);
+        mTvNickName = findViewById(R.id.tv_nickname);
+        mTvPhone = findViewById(R.id.tv_phone);
+        mTvCer = findViewById(R.id.tv_cer);
 
         // Same view as mTvNickName, looked up again.
-        TextView tv = (TextView) findViewById(R.id.tv_nickname);
+        TextView tv = findViewById(R.id.tv_nickname);
         try {
             String name = UserController.getUserInfo().getName();
             // Name and phone are shown masked; an empty name leaves the layout text in place,

@@ -30,7 +30,7 @@ public class BidDetailActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        TextView tvCenterTitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView tvCenterTitle = findViewById(R.id.tv_centertitle);
         tvCenterTitle.setText(getResources().getString(R.string.string_bj_sbxq));
 
         findViewById(R.id.iv_back).setOnClickListener(this);
@@ -44,7 +44,7 @@ public class BidDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initRecycler() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_detail);
+        mRecyclerView = findViewById(R.id.rv_detail);
         mAdapter = new BanJianDetailAdapter();
 
         mRecyclerView.setAdapter(mAdapter);

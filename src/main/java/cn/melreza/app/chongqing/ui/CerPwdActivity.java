@@ -25,12 +25,12 @@ public class CerPwdActivity extends BaseActivity implements View.OnClickListener
     protected void initView(Bundle savedInstanceState) {
         setStatusBarTransparent();
 
-        TextView tvCenterTitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView tvCenterTitle = findViewById(R.id.tv_centertitle);
         tvCenterTitle.setText(getResources().getString(R.string.string_change_pzmm));
 
         findViewById(R.id.iv_back).setOnClickListener(this);
 
-        GridPasswordView gridPasswordView = (GridPasswordView) findViewById(R.id.pswView);
+        GridPasswordView gridPasswordView = findViewById(R.id.pswView);
         gridPasswordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
             public void onTextChanged(String psw) {

@@ -35,13 +35,13 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView(Bundle savedInstanceState) {
         setStatusBarTransparent();
-        TextView topTitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView topTitle = findViewById(R.id.tv_centertitle);
         topTitle.setText(getResources().getString(R.string.string_change_phone));
         findViewById(R.id.iv_back).setOnClickListener(this);
-        mEtPhone = (EditText) findViewById(R.id.et_account);
-        mEtCode = (EditText) findViewById(R.id.et_cap);
+        mEtPhone = findViewById(R.id.et_account);
+        mEtCode = findViewById(R.id.et_cap);
         findViewById(R.id.btn_change).setOnClickListener(this);
-        mTvGetCap = (TextView) findViewById(R.id.tv_getcap);
+        mTvGetCap = findViewById(R.id.tv_getcap);
         mTvGetCap.setOnClickListener(this);
     }
 

@@ -27,11 +27,11 @@ public class ChangePhoneTypeActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initView(Bundle savedInstanceState) {
         setStatusBarTransparent();
-        TextView topTitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView topTitle = findViewById(R.id.tv_centertitle);
         topTitle.setText(getResources().getString(R.string.string_change_phone));
         findViewById(R.id.iv_back).setOnClickListener(this);
-        mRbDzpz = (CheckBox) findViewById(R.id.rb_dzpz);
-        mRbSr = (CheckBox) findViewById(R.id.rb_sr);
+        mRbDzpz = findViewById(R.id.rb_dzpz);
+        mRbSr = findViewById(R.id.rb_sr);
         // The two listeners keep the boxes mutually exclusive: checking one unchecks the other,
         // and vice versa. Clearing one also checks the other, so one is always checked.
         mRbDzpz.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -34,12 +34,12 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initView(Bundle savedInstanceState) {
         setStatusBarTransparent();
-        TextView topTitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView topTitle = findViewById(R.id.tv_centertitle);
         topTitle.setText(getResources().getString(R.string.string_change));
         findViewById(R.id.iv_back).setOnClickListener(this);
-        mEtPwd = (PwdEdittext) findViewById(R.id.et_pwd);
-        mEtConfirmPwd = (PwdEdittext) findViewById(R.id.pwd_input);
-        mEtOldPwd = (PwdEdittext) findViewById(R.id.et_oldpwd);
+        mEtPwd = findViewById(R.id.et_pwd);
+        mEtConfirmPwd = findViewById(R.id.pwd_input);
+        mEtOldPwd = findViewById(R.id.et_oldpwd);
         mEtPwd.setIsShowPwdControl(true);
         mEtConfirmPwd.setIsShowPwdControl(true);
         mEtOldPwd.setIsShowPwdControl(true);

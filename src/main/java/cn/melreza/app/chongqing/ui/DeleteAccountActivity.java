@@ -34,10 +34,10 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
         StatusBarUtil.setLightMode(this);
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setColor(this, Color.WHITE, 1);
-        TextView tv_centertitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView tv_centertitle = findViewById(R.id.tv_centertitle);
         tv_centertitle.setText("注销账户");
-        mTvPhone = (TextView) findViewById(R.id.et_account);
-        mEtPwd = (PwdEdittext) findViewById(R.id.pwd_input);
+        mTvPhone = findViewById(R.id.et_account);
+        mEtPwd = findViewById(R.id.pwd_input);
         mEtPwd.setHint("请输入密码");
         mEtPwd.setIsShowPwdControl(true);
         findViewById(R.id.btn_delete).setOnClickListener(this);

@@ -66,7 +66,7 @@ public class MyBanJianActivity extends BaseActivity implements View.OnClickListe
         fragments.add(BanJianFragment.newInstance(BJ_TYPE_DSH));
         fragments.add(BanJianFragment.newInstance(BJ_TYPE_YBJ));
         fragments.add(BanJianFragment.newInstance(BJ_TYPE_BTH));
-        mVpBanJian = (ViewPager) findViewById(R.id.vp_banjian);
+        mVpBanJian = findViewById(R.id.vp_banjian);
         MsgVPAdapter msgVPAdapter = new MsgVPAdapter(getSupportFragmentManager(),fragments);
         mVpBanJian.setAdapter(msgVPAdapter);
         String[] titles = {
@@ -113,7 +113,7 @@ public class MyBanJianActivity extends BaseActivity implements View.OnClickListe
             public void onGetYwlxSuc(List<YwlxDicBean> ywlxList) {
                 // The current choice is read back from Hawk so the popup opens with the last
                 // selected type.
-                YwLxBean df = (YwLxBean) Hawk.get("HNYBYWLX", ChooseYwlxPop.DEFAULT_YWLXBEAN);
+                YwLxBean df = Hawk.get("HNYBYWLX", ChooseYwlxPop.DEFAULT_YWLXBEAN);
                 ChooseYwlxPop ywPop = new ChooseYwlxPop(MyBanJianActivity.this,df,ywlxList);
                 ywPop.setOnSureClickedListenner(new ChooseYwlxPop.OnSureClickedListenner() {
                     @Override

@@ -33,10 +33,10 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
         setStatusBarTransparent();
         ((TextView)findViewById(R.id.tv_centertitle)).setText(getResources().getString(R.string.string_bank_mycard));
         findViewById(R.id.iv_back).setOnClickListener(this);
-        mRefersher = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        mRefersher = findViewById(R.id.swipe);
         mRefersher.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mRefersher.setOnRefreshListener(this);
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.rv_bank);
+        RecyclerView recyclerView = findViewById(R.id.rv_bank);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Spacing value 32 is passed straight to the decoration for the gap between card rows.
         recyclerView.addItemDecoration(new LInearSpacesItemDecoration(32));

@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initView(Bundle savedInstanceState) {
 
-        mTvTime = (TextView)findViewById(R.id.tv_jump);
+        mTvTime = findViewById(R.id.tv_jump);
         mTvTime.setOnClickListener(this);
 
 
