@@ -432,7 +432,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // 1000 is the result code expected back from MotionFaceActivity on success; any other code
         // leaves verification untouched.
-        if(requestCode==100&&resultCode==1000){
+        if(requestCode==100&&resultCode==MotionFaceActivity.RESULT_CODE_MOTION){
             goRealMan();
         }
     }

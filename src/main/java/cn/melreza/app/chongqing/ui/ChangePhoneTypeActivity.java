@@ -84,7 +84,7 @@ public class ChangePhoneTypeActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1000 from request 100 opens the phone change screen; any other result
         // does nothing.
-        if (requestCode == 100 && resultCode == 1000) {
+        if (requestCode == 100 && resultCode == MotionFaceActivity.RESULT_CODE_MOTION) {
             startActivity(new Intent(this, ChangePhoneActivity.class));
         }
     }

@@ -2,6 +2,7 @@ package cn.melreza.app.chongqing.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -51,7 +52,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     protected void initView(Bundle savedInstanceState) {
         StatusBarUtil.setLightMode(this);
         StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setColor(this, -1,1);
+        StatusBarUtil.setColor(this, Color.WHITE,1);
         TextView tvTitle = findViewById(R.id.tv_centertitle);
         tvTitle.setText(getResources().getString(R.string.string_find_pwd));
         mEtPhone = findViewById(R.id.et_account);
@@ -289,7 +290,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 tvNation.setText(data.getStringExtra("nation_name"));
                 nationCode = data.getStringExtra("nation_code");
             }
-        }else if(requestCode==99){
+        }else if(requestCode==FaceCheckActivity.FACE_CHECK_REQUEST_CODE){
             if(resultCode==RESULT_OK&&data!=null){
                 if(data.getBooleanExtra("CHECK_RESULT",false)){//通过
                     reqFindPwd(phone, pwd, idcard,cardType.toString());

@@ -532,7 +532,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (requestCode == RenlaRelFace.REQUEST_CODE) {
             // Only result code 111 carries the captured face images. Any other result falls
             // through and does nothing.
-            if (resultCode == 111) {
+            if (resultCode == FaceCheckActivity.FACE_RESULT_CODE) {
                 if (data != null) {
                     String images = data.getStringExtra("images");
                     if (images != null && images.length() > 0) {

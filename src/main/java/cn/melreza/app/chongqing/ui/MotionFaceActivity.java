@@ -152,7 +152,7 @@ public class MotionFaceActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Handles only request code 99 with RESULT_OK; a cancelled check or any other request is
         // ignored.
-        if(requestCode==99 && resultCode==Activity.RESULT_OK){
+        if(requestCode==FaceCheckActivity.FACE_CHECK_REQUEST_CODE && resultCode==Activity.RESULT_OK){
             if(data != null){
                 boolean result = data.getBooleanExtra("CHECK_RESULT", false);
                 // A missing CHECK_RESULT extra counts as failure, and on failure the page stays

@@ -397,7 +397,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 tvNation.setText(data.getStringExtra("nation_name"));
                 nationCode = data.getStringExtra("nation_code");
             }
-        }else if (requestCode == 99) {
+        }else if (requestCode == FaceCheckActivity.FACE_CHECK_REQUEST_CODE) {
             // 人脸识别界面返回的结果
             if(resultCode == RESULT_OK && data != null){
                 boolean result = data.getBooleanExtra("CHECK_RESULT", false);
