@@ -185,8 +185,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         try {
             // The fingerprint flag is stored per user, keyed by "HNYBSWICHFINGERUNLOCK" plus the
             // psnId. Reading it throws UserException when there is no current user.
-            boolean bis = Hawk.get("HNYBSWICHFINGERUNLOCK" + UserController.getUserInfo().getPsnId(), false);
-            if (bis) {
+            boolean fingerUnlockOn = Hawk.get("HNYBSWICHFINGERUNLOCK" + UserController.getUserInfo().getPsnId(), false);
+            if (fingerUnlockOn) {
                 mLlFingerLogin.setVisibility(View.GONE);
                 mLlOtherLogin.setVisibility(View.GONE);
             } else {
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private UserInfo mUserInfo;
 
-    final void getUserInfo(final boolean b) {
+    final void getUserInfo(final boolean askTrustDevice) {
         new GetUserInfoReq() {
             @Override
             public void onGetUserInfoSuc(UserInfo userInfo) {
@@ -383,7 +383,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             // After verification succeeds, user info is fetched again with the
                             // same flag. This repeats until the state is no longer "0" or empty,
                             // and only then calls loginSuc.
-                            LoginActivity.this.getUserInfo(b);
+                            LoginActivity.this.getUserInfo(askTrustDevice);
                         }
 
                         @Override
@@ -396,7 +396,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // mUserInfo is set only when real-name verification has passed. The cancel
                     // branch of the trust dialog clears it again.
                     mUserInfo = userInfo;
-                    loginSuc(userInfo, b);
+                    loginSuc(userInfo, askTrustDevice);
                 }
             }
 
@@ -408,7 +408,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }.getUserInfo();
     }
 
-    private void loginSuc(final UserInfo userInfo, boolean b) {
+    private void loginSuc(final UserInfo userInfo, boolean askTrustDevice) {
         dismissLoading();
         CenterToastUtil.showShortToast("登录成功");
         // Only a SHA-256 digest of the trimmed password is stored, never the plain text. The field
@@ -416,7 +416,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Hawk.put("HNYBPERSONALINFO", SecurityUtil.sha256Encode(mEtPwd.getmEtPwd().getText().toString().trim()));
         UserController.setLoginSuc(userInfo);
         Hawk.put("HNYBUSER_ACCT", mEtAccount.getText().toString().trim());
-        if (b) {
+        if (askTrustDevice) {
             // The event is sticky, so a subscriber registered after this activity finishes still
             // receives it.
             EventBus.getDefault().postSticky("trust_device");
@@ -475,10 +475,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // check can run.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                             && !Environment.isExternalStorageManager()) {
-                        Intent getPermission = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
+                        Intent permissionIntent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                         // The package URI opens the settings page for this app directly.
-                        getPermission.setData(Uri.parse("package:" + getPackageName()));
-                        startActivityForResult(getPermission, REQUEST_MANAGE_FILES_ACCESS);
+                        permissionIntent.setData(Uri.parse("package:" + getPackageName()));
+                        startActivityForResult(permissionIntent, REQUEST_MANAGE_FILES_ACCESS);
                     } else {
                         if (getIntent() == null) {
                             finish();

@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Privacy consent state read from Hawk key "PROTOCOL_STATUS", defaulting to 1; only the value
      * 3 unlocks tab and page navigation.
      */
-    private int showProtocolDialog;//隐私协议状态，3为已同意
+    private int protocolStatus;//隐私协议状态，3为已同意
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         EventBus.getDefault().register(this);
         //Hawk是否写入要隐私协议的值
-        showProtocolDialog = Hawk.get("PROTOCOL_STATUS",1);
+        protocolStatus = Hawk.get("PROTOCOL_STATUS",1);
         mTitles.add(getResources().getString(R.string.string_tab_sy));
         mTitles.add(getResources().getString(R.string.string_tab_fw));
         mTitles.add(getResources().getString(R.string.string_tab_wd));
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onTabSelect(int position) {
                 // Without consent every tab tap opens the protocol popup and snaps the tab bar
                 // back to the first tab instead of moving the pager.
-                if (showProtocolDialog==3) {
+                if (protocolStatus==3) {
                     // Index 2 is the "me" page, which needs a logged-in user; otherwise the user
                     // goes to login and the tab indicator is restored by jump2Login.
                     if (position == 2) {
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int position) {
-                if (showProtocolDialog==3) {
+                if (protocolStatus==3) {
                     mTab.setCurrentTab(position);
                     // With three pages, position 3 never occurs, so the light status bar mode
                     // always applies here.
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         isMainAlive = 1;
         // Read again on every resume so that consent given on another screen takes effect here
         // without recreating the activity.
-        showProtocolDialog = Hawk.get("PROTOCOL_STATUS",1);
+        protocolStatus = Hawk.get("PROTOCOL_STATUS",1);
     }
 
     @Override
@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onConfirm() {
                 //回调确认按钮
-                showProtocolDialog = 3;
+                protocolStatus = 3;
                 // Third-party SDKs start only after the user accepts the privacy protocol.
                 initSDK();
             }
