@@ -371,7 +371,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                         // Only the first cropped result is used; the file name after the last "/"
                         // is sent as the upload name.
                         String photoPath = resultList.get(0).getPhotoPath();
-                        String substring = photoPath.substring(photoPath.lastIndexOf("/") + 1);
+                        String fileName = photoPath.substring(photoPath.lastIndexOf("/") + 1);
 
                         // Chain: upload the image as Base64, then set the returned key as the user
                         // icon, then reload user info so the cache matches the server.
@@ -396,7 +396,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                             public void onUploadFileFail(String errorMsg) {
                                 ToastUtils.showLongToast(errorMsg);
                             }
-                        }.uploadFile(Base64Utils.imageToBase64(resultList.get(0).getPhotoPath()), substring);
+                        }.uploadFile(Base64Utils.imageToBase64(resultList.get(0).getPhotoPath()), fileName);
                     }
 
                     @Override

@@ -45,12 +45,11 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         mVpMsg = findViewById(R.id.vp_msg);
         mVpMsg.setAdapter(new MsgVPAdapter(getSupportFragmentManager(), fragmentList));
 
-        String[] strings;
-        strings = new String[]{
+        String[] titles = new String[]{
                 getResources().getString(R.string.string_msg_ywxx),
                 getResources().getString(R.string.string_msg_xttz)};
         // Binds the tabs to the pager; the number of titles must equal the number of fragments.
-        msgTab.setViewPager(mVpMsg, strings);
+        msgTab.setViewPager(mVpMsg, titles);
 
     }
 

@@ -46,11 +46,11 @@ public class MessageCenterDetailActivity extends BaseActivity implements View.On
         data = (MessageBean.ListBean) getIntent().getSerializableExtra("data");
         if (null!=data) {
             mTvMsgTime.setText(StringUtils.transferLongToDate(data.getSendTime()));
-            int hasMsgTemp = data.getType();
+            int msgType = data.getType();
             mTvMsgContent.setMovementMethod(ScrollingMovementMethod.getInstance());
             // Type 1 messages are marked read on the server and their body comes from msgCont; all
             // other types show cont and are not marked read.
-            if (hasMsgTemp == 1) {
+            if (msgType == 1) {
                 setMsgStatus(data.getMsgId());
                 // The message body is rendered as HTML inside a scrollable TextView.
                 mTvMsgContent.setText(Html.fromHtml(data.getMsgCont()));

@@ -113,8 +113,8 @@ public class MyBanJianActivity extends BaseActivity implements View.OnClickListe
             public void onGetYwlxSuc(List<YwlxDicBean> ywlxList) {
                 // The current choice is read back from Hawk so the popup opens with the last
                 // selected type.
-                YwLxBean df = Hawk.get("HNYBYWLX", ChooseYwlxPop.DEFAULT_YWLXBEAN);
-                ChooseYwlxPop ywPop = new ChooseYwlxPop(MyBanJianActivity.this,df,ywlxList);
+                YwLxBean lastChosen = Hawk.get("HNYBYWLX", ChooseYwlxPop.DEFAULT_YWLXBEAN);
+                ChooseYwlxPop ywPop = new ChooseYwlxPop(MyBanJianActivity.this,lastChosen,ywlxList);
                 ywPop.setOnSureClickedListenner(new ChooseYwlxPop.OnSureClickedListenner() {
                     @Override
                     public void onSureClicked(YwLxBean choose) {

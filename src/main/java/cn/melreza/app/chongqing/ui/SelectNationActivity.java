@@ -54,10 +54,10 @@ public class SelectNationActivity extends BaseActivity {
         countryAdapter.bindToRecyclerView(rvCountry);
         quickLetterBar.setColor(getResources().getColor(R.color.qhyb_303133));
         getNations();
-        countryAdapter.setOnItemClickListener((adapter, view, i) -> {
-            // i indexes showCountryBeans. This only holds because the adapter is given that same
-            // list in configStickHeader.
-            CountryBean countryBean = showCountryBeans.get(i);
+        countryAdapter.setOnItemClickListener((adapter, view, position) -> {
+            // position indexes showCountryBeans. This only holds because the adapter is given that
+            // same list in configStickHeader.
+            CountryBean countryBean = showCountryBeans.get(position);
             if (countryBean == null) {
                 return;
             }

@@ -303,13 +303,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 .setEnablePreview(true)
                 .build();
         // Photos taken through the picker are saved under DCIM/cqyb on external storage.
-        String patch = Environment.getExternalStorageDirectory()+"/DCIM/cqyb/";
+        String photoFolder = Environment.getExternalStorageDirectory()+"/DCIM/cqyb/";
 
 
         CoreConfig coreConfig = new CoreConfig.Builder(this,new MyGlideImageLoader(),theme)
                 .setFunctionConfig(functionConfig)
                 .setAnimation(R.anim.photo_animation)
-                .setTakePhotoFolder(new File((patch)))
+                .setTakePhotoFolder(new File(photoFolder))
                 .build();
         GalleryFinal.init(coreConfig);
 
