@@ -58,11 +58,11 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         if (v.getId() == R.id.iv_back) {
             this.finish();
         } else if (v.getId() == R.id.btn_scan) {
-            scanFace();
+            changePwd();
         }
     }
 
-    private void scanFace() {
+    private void changePwd() {
         String newPwd = mEtPwd.getmEtPwd().getText().toString();
         String oldPwd = mEtOldPwd.getmEtPwd().getText().toString();
         String confirm = mEtConfirmPwd.getmEtPwd().getText().toString();

@@ -66,7 +66,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_delete) {
-            toRegist();
+            deleteAccount();
         }
 
     }
@@ -75,7 +75,7 @@ public class DeleteAccountActivity extends BaseActivity implements View.OnClickL
      * Sends the SHA-256 of the trimmed password, so leading or trailing spaces typed by the user
      * are dropped before hashing.
      */
-    private void toRegist() {
+    private void deleteAccount() {
         final String pwd = mEtPwd.getmEtPwd().getText().toString().trim();
         if (TextUtils.isEmpty(pwd)) {
             ToastUtils.showShortToast(getResources().getString(R.string.string_regist_qsrmm));
