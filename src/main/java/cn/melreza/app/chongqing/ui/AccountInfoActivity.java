@@ -99,14 +99,12 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         mTvPhone = findViewById(R.id.tv_phone);
         mTvCer = findViewById(R.id.tv_cer);
 
-        // Same view as mTvNickName, looked up again.
-        TextView tv = findViewById(R.id.tv_nickname);
         try {
             String name = UserController.getUserInfo().getName();
             // Name and phone are shown masked; an empty name leaves the layout text in place,
             // while an empty phone clears the field.
             if (!TextUtils.isEmpty(name)) {
-                tv.setText(SensitiveInfoUtils.username(name));
+                mTvNickName.setText(SensitiveInfoUtils.username(name));
             }
 
             // Only the exact string "1" counts as verified; null or any other value shows the
