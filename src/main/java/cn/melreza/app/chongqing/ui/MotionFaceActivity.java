@@ -78,7 +78,7 @@ public class MotionFaceActivity extends BaseActivity implements View.OnClickList
             }
         };
         // With no certify id there is nothing to query, so an intent with none is ignored.
-        if(!android.text.TextUtils.isEmpty(motionUtil.getmCertifyId())){
+        if(!TextUtils.isEmpty(motionUtil.getmCertifyId())){
             motionUtil.getMotionResult(this,motionUtil.getmCertifyId(),"3", false);
         }
     }
