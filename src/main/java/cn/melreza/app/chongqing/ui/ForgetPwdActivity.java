@@ -260,7 +260,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         showLoading();
         new ForgetPwdReq() {
             @Override
-            public void onResetSuc(boolean isRegistSuc) {
+            public void onResetSuc(boolean isSuc) {
                 dismissLoading();
                 CenterToastUtil.showShortToast(ForgetPwdActivity.this.getString(R.string.string_change_succ));
                 Hawk.put("HNYBUSER_ACCT", phone);
