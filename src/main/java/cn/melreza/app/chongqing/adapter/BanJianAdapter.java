@@ -23,7 +23,7 @@ public class BanJianAdapter extends BaseQuickAdapter<WdbjBean.ListBean, BaseView
     protected void convert(BaseViewHolder helper, WdbjBean.ListBean item) {
         try {
             helper.setText(R.id.tv_type, item.getBizDscr());
-            TextView status = ((TextView) helper.getView(R.id.tv_status));
+            TextView status = helper.getView(R.id.tv_status);
             String chkStas = item.getChkStas();
             // Codes 0 to 4 each map to a label; any other value, including null, leaves the
             // recycled view's previous text and color.

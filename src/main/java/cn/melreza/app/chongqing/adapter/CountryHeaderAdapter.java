@@ -57,7 +57,7 @@ public class CountryHeaderAdapter implements StickyHeaderDecoration.IStickyHeade
 
         public HeaderHolder(View itemView) {
             super(itemView);
-            tvLetter = (TextView) itemView.findViewById(R.id.tvLetter);
+            tvLetter = itemView.findViewById(R.id.tvLetter);
         }
     }
 

@@ -45,10 +45,10 @@ public class BanJianFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     public static Fragment newInstance(int bjType) {
 
-        Fragment fragment = new BanJianFragment();
+        BanJianFragment fragment = new BanJianFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("bjType", bjType);
-        ((BanJianFragment) fragment).bjType = bjType;
+        fragment.bjType = bjType;
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -65,7 +65,7 @@ public class BanJianFragment extends BaseFragment implements SwipeRefreshLayout.
         EventBus.getDefault().register(this);
         bjType = getArguments().getInt("bjType");
 
-        mRefersher = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        mRefersher = findViewById(R.id.swipe);
         mRefersher.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mRefersher.setOnRefreshListener(this);
 
@@ -75,7 +75,7 @@ public class BanJianFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void initRecycler() {
-        mRvSysMsg = (RecyclerView) findViewById(R.id.rv_sysmsg);
+        mRvSysMsg = findViewById(R.id.rv_sysmsg);
         mRvSysMsg.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new BanJianAdapter();
         mRvSysMsg.setAdapter(mAdapter);

@@ -88,15 +88,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener , S
         // instance would register twice; EventBus rejects a duplicate registration of the same
         // subscriber.
         EventBus.getDefault().register(this);
-        llContainers = (LinearLayout) findViewById(R.id.ll_containers);
+        llContainers = findViewById(R.id.ll_containers);
         viewEmpty =  findViewById(R.id.ll_empty);
-        this.mIvHead = (ImageView) findViewById(R.id.iv_head);
-        this.mTvPhone = (TextView) findViewById(R.id.tv_phone);
-        this.mTvCer = (TextView) findViewById(R.id.tv_cer);
-        this.mTvName = (TextView) findViewById(R.id.tv_name);
-        this.mTvId = (TextView) findViewById(R.id.tv_id);
-        this.mTvChange = (TextView) findViewById(R.id.tv_change);
-        mRefersher = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        this.mIvHead = findViewById(R.id.iv_head);
+        this.mTvPhone = findViewById(R.id.tv_phone);
+        this.mTvCer = findViewById(R.id.tv_cer);
+        this.mTvName = findViewById(R.id.tv_name);
+        this.mTvId = findViewById(R.id.tv_id);
+        this.mTvChange = findViewById(R.id.tv_change);
+        mRefersher = findViewById(R.id.swipe);
         mRefersher.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mRefersher.setOnRefreshListener(this);
         findViewById(R.id.rl_setting).setOnClickListener(this);
@@ -114,13 +114,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener , S
         findViewById(R.id.rl_bj_bth).setOnClickListener(this);
         findViewById(R.id.rl_changecity).setOnClickListener(this);
         findViewById(R.id.rl_delete).setOnClickListener(this);
-        this.mTvNumAll = (TextView) findViewById(R.id.tv_num_all);
-        this.mTvNumDsh = (TextView) findViewById(R.id.tv_num_dsh);
-        this.mTvNumYbj = (TextView) findViewById(R.id.tv_num_ybj);
-        this.mTvNumBth = (TextView) findViewById(R.id.tv_num_bth);
-        this.mRlRylx = (RelativeLayout) findViewById(R.id.rl_rylx);
+        this.mTvNumAll = findViewById(R.id.tv_num_all);
+        this.mTvNumDsh = findViewById(R.id.tv_num_dsh);
+        this.mTvNumYbj = findViewById(R.id.tv_num_ybj);
+        this.mTvNumBth = findViewById(R.id.tv_num_bth);
+        this.mRlRylx = findViewById(R.id.rl_rylx);
         this.mRlRylx.setOnClickListener(this);
-        this.mTvCbry = (TextView) findViewById(R.id.tv_cbry);
+        this.mTvCbry = findViewById(R.id.tv_cbry);
         // Fills the header immediately so a user already logged in sees their data without waiting
         // for an event.
         refreshUI();
@@ -255,12 +255,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener , S
      * service stop.
      */
     private void initEmpty(int status) {
-        imageView = (ImageView) findViewById(R.id.iv_un_network);
+        imageView = findViewById(R.id.iv_un_network);
         imageView.setImageResource(status == 1 ? R.mipmap.icon_no_network : R.mipmap.icon_timeout);
-        tvTip = (TextView) findViewById(R.id.tv_un_network_tip);
+        tvTip = findViewById(R.id.tv_un_network_tip);
         tvTip.setText(status == 1 ? "当前网络异常，请稍后重试" : "当前请求超时，请稍后重试");
 
-        btnReload = (Button) findViewById(R.id.btn_reload);
+        btnReload = findViewById(R.id.btn_reload);
         // A new listener replaces the old one on each call. Reload only re-posts the reconnect
         // event when a connection is present, so pressing it offline does nothing.
         btnReload.setOnClickListener(view -> {

@@ -73,7 +73,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     protected void initView(View view) {
         EventBus.getDefault().register(this);
-        mRefersher = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        mRefersher = findViewById(R.id.swipe);
         mRefersher.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mRefersher.setOnRefreshListener(this);
         initRecyler();
@@ -90,7 +90,7 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     private void initRecyler() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_msg);
+        mRecyclerView = findViewById(R.id.rv_msg);
         this.mAdapter = new MessageCenterNewAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(mAdapter);

@@ -56,10 +56,10 @@ public class NewsFragment extends BaseFragment {
     protected void initView(View view) {
         findViewById(R.id.iv_back).setVisibility(View.GONE);
         EventBus.getDefault().register(this);
-        TextView tv_centertitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView tv_centertitle = findViewById(R.id.tv_centertitle);
         tv_centertitle.setText(getActivity().getResources().getString(R.string.string_news));
-        this.slidingTabLayout = (SlidingTabLayout) findViewById(R.id.newstab);
-        this.mVpNews = (ViewPager) findViewById(R.id.vp_news);
+        this.slidingTabLayout = findViewById(R.id.newstab);
+        this.mVpNews = findViewById(R.id.vp_news);
         // Called again after login, which rebuilds the adapter and all child pages from scratch.
         refreshTab();
     }

@@ -76,10 +76,10 @@ public class NewsListFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     protected void initData(Bundle bundle) {
         mCurType = bundle.getString("curType");
-        mRefersher = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        mRefersher = findViewById(R.id.swipe);
         mRefersher.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mRefersher.setOnRefreshListener(this);
-        mRvNews = (RecyclerView) findViewById(R.id.rv_news_list);
+        mRvNews = findViewById(R.id.rv_news_list);
         mRvNews.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Starts with no data; the first page arrives through loadData(true) at the end of this
         // method.

@@ -89,15 +89,15 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
         // lifecycle.
         EventBus.getDefault().register(this);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_centertitle);
+        TextView tvTitle = findViewById(R.id.tv_centertitle);
         tvTitle.setText(getActivity().getResources().getString(R.string.string_service_qhybfwpt));
 
-        constraintLayout = (ConstraintLayout) findViewById(R.id.constraint_service);
-        viewEmpty = (View) findViewById(R.id.ll_empty);
+        constraintLayout = findViewById(R.id.constraint_service);
+        viewEmpty = findViewById(R.id.ll_empty);
 
-        mRvSer = (RecyclerView) findViewById(R.id.rv_service);
+        mRvSer = findViewById(R.id.rv_service);
         mRvSer.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRefersher = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        mRefersher = findViewById(R.id.swipe);
         mRefersher.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mRefersher.setOnRefreshListener(this);
 
@@ -114,7 +114,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
             }
         });
 
-        mTvMenu = (TextView) findViewById(R.id.tv_menu);
+        mTvMenu = findViewById(R.id.tv_menu);
         mTvMenu.setOnClickListener(this);
 
         mEmptyView = getLayoutInflater().inflate(R.layout.empty_view, null);
@@ -127,7 +127,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
         // Set before the first load so that an empty or null result shows the retry view.
         mServiceAdapter.setEmptyView(mEmptyView);
 
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         View tv_search = findViewById(R.id.tv_search);
         iv_clear = findViewById(R.id.iv_clear);
         iv_clear.setOnClickListener(this);
@@ -174,11 +174,11 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
 
     // typeEmpty: 1 网络异常，其他为请求超时
     private void initEmpty(int typeEmpty) {
-        imageView = (ImageView) findViewById(R.id.iv_un_network);
+        imageView = findViewById(R.id.iv_un_network);
         imageView.setImageResource(typeEmpty == 1 ? R.mipmap.icon_no_network : R.mipmap.icon_timeout);
-        tvTip = (TextView) findViewById(R.id.tv_un_network_tip);
+        tvTip = findViewById(R.id.tv_un_network_tip);
         tvTip.setText(typeEmpty == 1 ? "当前网络异常，请稍后重试" : "当前请求超时，请稍后重试");
-        btnReload = (Button) findViewById(R.id.btn_reload);
+        btnReload = findViewById(R.id.btn_reload);
         // Reload does nothing while offline; no feedback is given.
         btnReload.setOnClickListener(view -> {
             if (NetWorkUtil.isNetworkConnected(MyAppliciation.getAppliciationContext())) {

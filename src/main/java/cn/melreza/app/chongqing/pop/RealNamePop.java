@@ -30,8 +30,8 @@ public abstract class RealNamePop extends CenterPopupView implements View.OnClic
     protected void onCreate() {
         super.onCreate();
         findViewById(R.id.btn_next).setOnClickListener(this);
-        mEtName = (EditText) findViewById(R.id.et_name);
-        mEtCer = (EditText) findViewById(R.id.et_cer);
+        mEtName = findViewById(R.id.et_name);
+        mEtCer = findViewById(R.id.et_cer);
     }
 
 
