@@ -18,6 +18,7 @@ import com.dorleren.baseandroiddevlibrary.user.UserController;
 import com.dorleren.baseandroiddevlibrary.user.UserException;
 import com.dorleren.baseandroiddevlibrary.utils.ToastUtils;
 
+import hand.certification.yiwei.com.ewaymoudle.RenlaRelFace;
 import hand.certification.yiwei.com.ewaymoudle.VideoActivity2;
 
 import java.util.List;
@@ -124,7 +125,7 @@ public class FaceCheckFragment extends BaseFragment {
                 intent.putExtra("CAMERA_FACING_TYPE", Camera.CameraInfo.CAMERA_FACING_FRONT);
                 // The request code 99 and the result code 111 must match the checks in
                 // onActivityResult.
-                startActivityForResult(intent, 99);
+                startActivityForResult(intent, RenlaRelFace.REQUEST_CODE);
             }
 
             @Override
@@ -170,9 +171,9 @@ public class FaceCheckFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result 111 with a non-empty "images" extra goes on to verification; every other
         // outcome, including other request codes, reports failure.
-        if (requestCode == 99) {
+        if (requestCode == RenlaRelFace.REQUEST_CODE) {
             //人脸识别成功，返回图片用于人脸对比
-            if (resultCode == 111) {
+            if (resultCode == VideoActivity2.RESULT_CODE) {
                 if (data != null) {
                     String image64 = data.getStringExtra("images");
                     if (image64 != null && image64.length() > 0) {

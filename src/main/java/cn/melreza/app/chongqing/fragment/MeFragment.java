@@ -421,7 +421,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener , S
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 99 with RESULT_OK is handled; a cancelled check or a null intent falls
         // through silently with no message.
-        if (requestCode ==99 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == FaceCheckActivity.FACE_CHECK_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 boolean checkResult = data.getBooleanExtra("CHECK_RESULT", false);
                 if (checkResult) {
