@@ -35,7 +35,7 @@ public class MainCommonMenuLayout extends RelativeLayout {
                 R.styleable.MenuItemLayout);
         // Index 0 is the first attribute declared in the MenuItemLayout styleable; an absent or
         // empty title keeps the layout's own text.
-        String title = ta.getString(0);
+        String title = ta.getString(R.styleable.MenuItemLayout_menuTitle);
         ta.recycle();
         LayoutInflater.from(context).inflate(R.layout.commen_menu_main, this);
         TextView tvTitle = findViewById(R.id.tv_title);

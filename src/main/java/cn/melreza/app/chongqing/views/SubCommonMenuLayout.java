@@ -35,7 +35,7 @@ public class SubCommonMenuLayout extends RelativeLayout {
                 R.styleable.SubMenuItemLayout);
         // Index 0 is the first attribute in the SubMenuItemLayout styleable; an empty title keeps
         // the layout's text.
-        String title = ta.getString(0);
+        String title = ta.getString(R.styleable.SubMenuItemLayout_subMenuTitle);
         ta.recycle();
         LayoutInflater.from(context).inflate(R.layout.commen_menu_sub, this);
         TextView tvTitle = findViewById(R.id.sub_tv_title);
