@@ -16,10 +16,10 @@ import java.util.List;
  * Popular services list showing icon, title and description per MenuData.
  */
 public class HomeHotAdapter extends BaseQuickAdapter<MenuData, BaseViewHolder> {
-    OnSubItemClickedListenner OnSubItemClickedListenner;
+    OnSubItemClickedListenner onSubItemClickedListenner;
 
     public void setOnSubItemClickedListenner(HomeHotAdapter.OnSubItemClickedListenner onSubItemClickedListenner) {
-        OnSubItemClickedListenner = onSubItemClickedListenner;
+        this.onSubItemClickedListenner = onSubItemClickedListenner;
     }
 
     public HomeHotAdapter(List<MenuData> data) {
@@ -37,8 +37,8 @@ public class HomeHotAdapter extends BaseQuickAdapter<MenuData, BaseViewHolder> {
             @Override
             public void onClick(View v) {
                 // Clicks before a listener is set are ignored.
-                if (OnSubItemClickedListenner != null) {
-                    OnSubItemClickedListenner.onItemCLicked(item);
+                if (onSubItemClickedListenner != null) {
+                    onSubItemClickedListenner.onItemCLicked(item);
                 }
             }
         });

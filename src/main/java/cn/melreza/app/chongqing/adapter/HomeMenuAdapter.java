@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class HomeMenuAdapter extends BaseQuickAdapter<MenuData, BaseViewHolder> {
     Context context;
-    OnSubItemClickedListenner OnSubItemClickedListenner;
+    OnSubItemClickedListenner onSubItemClickedListenner;
 
     public void setOnSubItemClickedListenner(HomeMenuAdapter.OnSubItemClickedListenner onSubItemClickedListenner) {
-        OnSubItemClickedListenner = onSubItemClickedListenner;
+        this.onSubItemClickedListenner = onSubItemClickedListenner;
     }
 
     public HomeMenuAdapter(Context context, List<MenuData> data) {
@@ -43,8 +43,8 @@ public class HomeMenuAdapter extends BaseQuickAdapter<MenuData, BaseViewHolder> 
                 item_view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (OnSubItemClickedListenner != null) {
-                            OnSubItemClickedListenner.onMoreClicked();
+                        if (onSubItemClickedListenner != null) {
+                            onSubItemClickedListenner.onMoreClicked();
                         }
                     }
                 });
@@ -56,8 +56,8 @@ public class HomeMenuAdapter extends BaseQuickAdapter<MenuData, BaseViewHolder> 
                 item_view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (OnSubItemClickedListenner != null) {
-                            OnSubItemClickedListenner.onSerClicked(item);
+                        if (onSubItemClickedListenner != null) {
+                            onSubItemClickedListenner.onSerClicked(item);
                         }
                     }
                 });
