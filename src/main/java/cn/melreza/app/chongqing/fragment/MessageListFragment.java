@@ -100,8 +100,8 @@ public class MessageListFragment extends BaseFragment implements SwipeRefreshLay
             page++;
             getMsgList(page, 10);
         });
-        mAdapter.setOnItemClickListener((adapter, view, i) -> {
-            MessageBean.ListBean listBean = mAdapter.getItem(i);
+        mAdapter.setOnItemClickListener((adapter, view, position) -> {
+            MessageBean.ListBean listBean = mAdapter.getItem(position);
             // The tapped item is modified in place to carry this list's type before opening the
             // detail.
             listBean.setType(type);

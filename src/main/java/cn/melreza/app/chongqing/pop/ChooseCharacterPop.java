@@ -41,8 +41,8 @@ public abstract class ChooseCharacterPop extends CenterPopupView {
         mChooseAdapter = new PopChooseCharcAdapter();
         mChooseAdapter.setOnCheckListennre(new PopChooseCharcAdapter.OnCheckListennre() {
             @Override
-            public void onChecked(UserInfo.ListBean chooseCharacterPop) {
-                mChooseAdapter.setCurrent(chooseCharacterPop);
+            public void onChecked(UserInfo.ListBean item) {
+                mChooseAdapter.setCurrent(item);
             }
         });
         mRvChoose.setAdapter(mChooseAdapter);
@@ -79,5 +79,5 @@ public abstract class ChooseCharacterPop extends CenterPopupView {
     }
 
 
-    public abstract void onChoosed(UserInfo.ListBean chooseCharacterPop);
+    public abstract void onChoosed(UserInfo.ListBean character);
 }
