@@ -44,7 +44,7 @@ public abstract class GetMenuDataReq {
         if (!roleType.equals("-1")) {
             param.put("roleType", Integer.valueOf(roleType));
         }
-        param.put("chnlType", Integer.valueOf(0));
+        param.put("chnlType", 0);
         if (!TextUtils.isEmpty(itemName)) {
             param.put("itemName", itemName);
         }
