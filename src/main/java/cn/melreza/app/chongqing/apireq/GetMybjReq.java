@@ -58,11 +58,11 @@ public abstract class GetMybjReq {
                 String data = result.getData();
                 if (data != null) {
                     try {
-                        WdbjBean dataBeanList = GsonUtil.GsonToBean(data.toString(), WdbjBean.class);
+                        WdbjBean wdbjBean = GsonUtil.GsonToBean(data.toString(), WdbjBean.class);
                         // A null parse result triggers neither callback, so the caller gets no
                         // answer at all.
-                        if (dataBeanList != null) {
-                            onGetBjListSuc(dataBeanList);
+                        if (wdbjBean != null) {
+                            onGetBjListSuc(wdbjBean);
                         }
                     } catch (Exception e) {
                         onGetBjListFail(getClass().getName() + MyAppliciation.getAppliciationContext().getString(R.string.string_json_exception));
@@ -79,7 +79,7 @@ public abstract class GetMybjReq {
         });
     }
 
-    public abstract void onGetBjListSuc(WdbjBean dataBeanList);
+    public abstract void onGetBjListSuc(WdbjBean wdbjBean);
 
     public abstract void onGetBjListFail(String info);
 }

@@ -39,10 +39,10 @@ public abstract class GetNewsReq {
                 String data = result.getData();
                 if (data != null) {
                     try {
-                        NewsBean dataBeanList = GsonUtil.GsonToBean(data.toString(), NewsBean.class);
+                        NewsBean newsBean = GsonUtil.GsonToBean(data.toString(), NewsBean.class);
                         // If parsing yields null, it fails with an empty message, as null data does.
-                        if (dataBeanList != null) {
-                            onGetNewsDataSuc(dataBeanList);
+                        if (newsBean != null) {
+                            onGetNewsDataSuc(newsBean);
                         } else {
                             onGetNewsDataFail("");
                         }
@@ -63,7 +63,7 @@ public abstract class GetNewsReq {
         });
     }
 
-    public abstract void onGetNewsDataSuc(NewsBean dataBeanList);
+    public abstract void onGetNewsDataSuc(NewsBean newsBean);
 
     public abstract void onGetNewsDataFail(String info);
 }

@@ -32,10 +32,10 @@ public abstract class NewUpLoadFileReq {
                 String data = result.getData();
                 if (data != null) {
                     try {
-                        String dataBeanList = GsonUtil.GsonToBean(data.toString(), String.class);
+                        String fileId = GsonUtil.GsonToBean(data.toString(), String.class);
                         // A null parse result fires no callback.
-                        if (dataBeanList != null) {
-                            onUploadFileSuc(dataBeanList);
+                        if (fileId != null) {
+                            onUploadFileSuc(fileId);
                         }
                     } catch (Exception e) {
                         onUploadFileFail(getClass().getName() + MyAppliciation.getAppliciationContext().getString(R.string.string_json_exception));
