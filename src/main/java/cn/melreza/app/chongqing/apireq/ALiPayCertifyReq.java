@@ -38,8 +38,8 @@ public abstract class ALiPayCertifyReq {
         MyHttpUtil.httpPost("/hsa-pss-pw/web/pw/aliface/userCertifyCertify", jsonObject, new ResultCallback() {
             @Override
             public void onSuccess(Result result) {
-                String person_info = result.getData();
-                onALiPayCertifySuc(person_info);
+                String data = result.getData();
+                onALiPayCertifySuc(data);
             }
 
             @Override

@@ -42,11 +42,11 @@ public abstract class ALiPayInitializeNewReq {
         MyHttpUtil.httpPost("/hsa-pss-pw/web/pw/aliface/verificationInitialize", jsonObject, new ResultCallback() {
             @Override
             public void onSuccess(Result result) {
-                String person_info = result.getData();
+                String data = result.getData();
                 // Null or empty data counts as failure, so onALiPayInitializeSuc only ever gets a
                 // non-empty string.
-                if (!TextUtils.isEmpty(person_info)) {
-                    onALiPayInitializeSuc(person_info);
+                if (!TextUtils.isEmpty(data)) {
+                    onALiPayInitializeSuc(data);
                 } else {
                     onALiPayInitializeFail("人脸初始化失败");
                 }
@@ -61,7 +61,7 @@ public abstract class ALiPayInitializeNewReq {
 
     }
 
-    public abstract void onALiPayInitializeSuc(String person_info);
+    public abstract void onALiPayInitializeSuc(String data);
 
     public abstract void onALiPayInitializeFail(String errorText);
 

@@ -43,14 +43,14 @@ public abstract class ALiPayInitializeReq {
         MyHttpUtil.httpPost("/hsa-pss-pw/web/pw/aliface/userCertifyInitialize", jsonObject, new ResultCallback() {
             @Override
             public void onSuccess(Result result) {
-                String person_info = result.getData();
+                String data = result.getData();
                 // Only non-empty data is parsed. Empty or null data reports the fixed failure
                 // text.
-                if (!TextUtils.isEmpty(person_info)) {
+                if (!TextUtils.isEmpty(data)) {
                     Gson gson = new Gson();
                     // Malformed JSON makes Gson throw inside the callback, and no failure callback
                     // is raised for it.
-                    ALiPayInitializeBean aliPayInitializeBean = gson.fromJson(person_info, ALiPayInitializeBean.class);
+                    ALiPayInitializeBean aliPayInitializeBean = gson.fromJson(data, ALiPayInitializeBean.class);
                     onALiPayInitializeSuc(aliPayInitializeBean);
                 } else {
                     onALiPayInitializeFail("人脸初始化失败");
@@ -66,7 +66,7 @@ public abstract class ALiPayInitializeReq {
 
     }
 
-    public abstract void onALiPayInitializeSuc(ALiPayInitializeBean person_info);
+    public abstract void onALiPayInitializeSuc(ALiPayInitializeBean aliPayInitializeBean);
 
     public abstract void onALiPayInitializeFail(String errorText);
 

@@ -37,14 +37,14 @@ public abstract class ALiPayQueryNewReq {
         MyHttpUtil.httpPost("/hsa-pss-pw/web/pw/aliface/faceVerificationQuery", jsonObject, new ResultCallback() {
             @Override
             public void onSuccess(Result result) {
-                String person_info = result.getData();
+                String data = result.getData();
                 // The catch turns an exception thrown from onALiPayQuerySuc into a failure
                 // callback. A subclass can therefore see a success followed by a failure.
                 try {
                     // Empty or null data is reported with the same fixed text as a thrown
                     // exception.
-                    if (!TextUtils.isEmpty(person_info)) {
-                        onALiPayQuerySuc(person_info);
+                    if (!TextUtils.isEmpty(data)) {
+                        onALiPayQuerySuc(data);
                     } else {
                         onALiPayQueryFail("人脸查询失败");
                     }
@@ -64,7 +64,7 @@ public abstract class ALiPayQueryNewReq {
 
     }
 
-    public abstract void onALiPayQuerySuc(String person_info);
+    public abstract void onALiPayQuerySuc(String data);
 
     public abstract void onALiPayQueryFail(String errorText);
 

@@ -36,13 +36,13 @@ public abstract class ALiPayQueryReq {
         MyHttpUtil.httpPost("/hsa-pss-pw/web/pw/aliface/userCertifyQuery", jsonObject, new ResultCallback() {
             @Override
             public void onSuccess(Result result) {
-                String person_info = result.getData();
+                String data = result.getData();
                 // Null or empty data goes to onALiPayQueryFail. Non-empty data is parsed with
                 // Gson.
-                if (!TextUtils.isEmpty(person_info)) {
+                if (!TextUtils.isEmpty(data)) {
                     Gson gson = new Gson();
                     // Parse errors are not caught here, so invalid JSON throws out of onSuccess.
-                    ALiPayInitializeBean aliPayInitializeBean = gson.fromJson(person_info, ALiPayInitializeBean.class);
+                    ALiPayInitializeBean aliPayInitializeBean = gson.fromJson(data, ALiPayInitializeBean.class);
                     onALiPayQuerySuc(aliPayInitializeBean);
                 } else {
                     onALiPayQueryFail("人脸查询失败");
@@ -58,7 +58,7 @@ public abstract class ALiPayQueryReq {
 
     }
 
-    public abstract void onALiPayQuerySuc(ALiPayInitializeBean person_info);
+    public abstract void onALiPayQuerySuc(ALiPayInitializeBean aliPayInitializeBean);
 
     public abstract void onALiPayQueryFail(String errorText);
 
