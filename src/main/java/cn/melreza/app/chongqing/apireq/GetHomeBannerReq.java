@@ -46,18 +46,18 @@ public abstract class GetHomeBannerReq {
                     try {
                         List<BannerDataBean> bannerDataBeans = GsonUtil.jsonToList(data.toString(), BannerDataBean.class);
                         // The parsed list is passed on without a null check.
-                        onGetMenuDataSuc(bannerDataBeans);
+                        onGetBannerSuc(bannerDataBeans);
                     } catch (Exception e) {
-                        onGetMenuDataFail(getClass().getName() + MyAppliciation.getAppliciationContext().getString(R.string.string_json_exception));
+                        onGetBannerFail(getClass().getName() + MyAppliciation.getAppliciationContext().getString(R.string.string_json_exception));
                     }
                 } else {
-                    onGetMenuDataSuc(null);
+                    onGetBannerSuc(null);
                 }
             }
 
             @Override
             public void onError(Result result, String errorMsg) {
-                onGetMenuDataFail(errorMsg);
+                onGetBannerFail(errorMsg);
             }
         });
     }
@@ -80,25 +80,25 @@ public abstract class GetHomeBannerReq {
                     try {
 
                         List<BannerDataBean> bannerDataBeans = GsonUtil.jsonToList(data.toString(), BannerDataBean.class);
-                        onGetMenuDataSuc(bannerDataBeans);
+                        onGetBannerSuc(bannerDataBeans);
                     } catch (Exception e) {
-                        onGetMenuDataFail(getClass().getName() + MyAppliciation.getAppliciationContext().getString(R.string.string_json_exception));
+                        onGetBannerFail(getClass().getName() + MyAppliciation.getAppliciationContext().getString(R.string.string_json_exception));
                     }
                 } else {
-                    onGetMenuDataSuc(null);
+                    onGetBannerSuc(null);
                 }
 
             }
 
             @Override
             public void onError(Result result, String errorMsg) {
-                onGetMenuDataFail(errorMsg);
+                onGetBannerFail(errorMsg);
             }
         });
     }
 
 
-    public abstract void onGetMenuDataSuc(List<BannerDataBean> bannerDataBeans);
+    public abstract void onGetBannerSuc(List<BannerDataBean> bannerDataBeans);
 
-    public abstract void onGetMenuDataFail(String errorMsg);
+    public abstract void onGetBannerFail(String errorMsg);
 }

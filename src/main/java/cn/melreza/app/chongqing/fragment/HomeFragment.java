@@ -356,24 +356,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         //获取滚动图片
         new GetHomeBannerReq() {
             @Override
-            public void onGetMenuDataSuc(List<BannerDataBean> bannerDataBeanList) {
+            public void onGetBannerSuc(List<BannerDataBean> bannerDataBeanList) {
                 showBanner(bannerDataBeanList);
             }
 
             @Override
-            public void onGetMenuDataFail(String errMsg) {
+            public void onGetBannerFail(String errMsg) {
                 showBanner(null);
             }
         }.getHomeBanner(0);
         //获取资讯动态图片
         new GetHomeBannerReq() {
             @Override
-            public void onGetMenuDataSuc(List<BannerDataBean> bannerDataBeanList) {
+            public void onGetBannerSuc(List<BannerDataBean> bannerDataBeanList) {
                 showDtBanner(bannerDataBeanList);
             }
 
             @Override
-            public void onGetMenuDataFail(String errMsg) {
+            public void onGetBannerFail(String errMsg) {
             }
         }.getHomeBanner(1);
     }
