@@ -40,22 +40,22 @@ public abstract class GetNewTabReq {
                         onGetNewsTabSuc(dataBeanList);
                     } catch (Exception e) {
                         // All failures, whether a parse error, null data or a transport error, go
-                        // through onGetPrecisesDataFail.
-                        onGetPrecisesDataFail(getClass().getName() + MyAppliciation.getAppliciationContext().getString(R.string.string_json_exception));
+                        // through onGetNewsTabFail.
+                        onGetNewsTabFail(getClass().getName() + MyAppliciation.getAppliciationContext().getString(R.string.string_json_exception));
                     }
                 } else {
-                    onGetPrecisesDataFail("");
+                    onGetNewsTabFail("");
                 }
             }
 
             @Override
             public void onError(Result result, String info) {
-                onGetPrecisesDataFail(info);
+                onGetNewsTabFail(info);
             }
         });
     }
 
     public abstract void onGetNewsTabSuc(List<NewsTabBean> newsTabBeanList);
 
-    public abstract void onGetPrecisesDataFail(String info);
+    public abstract void onGetNewsTabFail(String info);
 }

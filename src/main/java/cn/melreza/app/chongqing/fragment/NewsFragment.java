@@ -106,7 +106,7 @@ public class NewsFragment extends BaseFragment {
             }
 
             @Override
-            public void onGetPrecisesDataFail(String errorMsg) {
+            public void onGetNewsTabFail(String errorMsg) {
 
             }
         };

@@ -24,7 +24,7 @@ public abstract class GetXwdtUtil {
             }
 
             @Override
-            public void onGetPrecisesDataFail(String info) {
+            public void onGetNewsTabFail(String info) {
                 onGetNewsDataFail(info);
             }
         }.getTab();
