@@ -32,12 +32,12 @@ public abstract class JumpTask {
 
     private void verifyCondition(final FragmentActivity context, final MenuData data) {
         //判断是否要认证
-        int auth = 0;
+        int auth = VerifyCondition.CONDITION_NOLOGIN;
         String permitType = data.getPermitType();
         if ("0".equals(permitType)) {
-            auth = 0;
+            auth = VerifyCondition.CONDITION_NOLOGIN;
         } else if ("1".equals(permitType)) {
-            auth = 1;
+            auth = VerifyCondition.CONDITION_NEED_LOGIN;
         }
 
         // Only onPass continues to checkToken; on onFail the user sees the message and no jump
@@ -63,7 +63,7 @@ public abstract class JumpTask {
      * succeeds or fails.
      */
     private void checkToken(final Activity context, final MenuData data, final int auth) {
-        if (auth != 0) {
+        if (auth != VerifyCondition.CONDITION_NOLOGIN) {
             new GetUserInfoReq() {
                 @Override
                 public void onGetUserInfoSuc(UserInfo userInfo) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import cn.melreza.app.chongqing.jumptask.JumpTask;
 import cn.melreza.app.chongqing.model.MenuData;
 import cn.melreza.app.chongqing.util.StartWebviewUtil;
+import cn.melreza.app.chongqing.util.VerifyCondition;
 import cn.melreza.app.chongqing.web.WebViewActivity;
 import cn.melreza.app.commonlib.permission.PermissionManager;
 
@@ -36,7 +37,7 @@ public class JumpWebTask extends JumpTask {
             } else {
                 // With auth 0 the page opens directly through WebViewActivity; the last argument
                 // is true when the item name is empty.
-                if (auth == 0){
+                if (auth == VerifyCondition.CONDITION_NOLOGIN){
                     WebViewActivity.lunch(context, data.getItemName(), androidUrl, TextUtils.isEmpty(data.getItemName()));
                 } else {
                     // Items whose name contains "长护险" need the camera permission before opening;
