@@ -182,7 +182,7 @@ public abstract class AliPayMotionUtil {
                 // Only this code leads to the server query; success is decided by that query, not
                 // by this status alone.
                 if ("9000".equals(resultCode)) {
-                    ALiPayQueryNewReq aLiPayQueryReq = new ALiPayQueryNewReq() {
+                    ALiPayQueryNewReq aLiPayQueryNewReq = new ALiPayQueryNewReq() {
                         @Override
                         public void onALiPayQuerySuc(String imageBase64) {
                             dismissLoadingthis();
@@ -205,7 +205,7 @@ public abstract class AliPayMotionUtil {
                             onMotionFail(errorMsg);
                         }
                     };
-                    aLiPayQueryReq.onALiPayQuery(aliPayParamBean.getCertifyId(), certName, certNo,certType,rprsTypeCode);
+                    aLiPayQueryNewReq.onALiPayQuery(aliPayParamBean.getCertifyId(), certName, certNo,certType,rprsTypeCode);
                 } else if ("6001".equals(resultCode)) {
                     dismissLoadingthis();
                     onMotionFail(activity.getString(R.string.string_yb_yhqxjc));

@@ -33,8 +33,8 @@ public abstract class GetXwdtUtil {
     private void getNews(String colId) {
         new GetNewsReq() {
             @Override
-            public void onGetNewsDataSuc(NewsBean dataBeanList) {
-                GetXwdtUtil.this.onGetNewsDataSuc(dataBeanList);
+            public void onGetNewsDataSuc(NewsBean newsBean) {
+                GetXwdtUtil.this.onGetNewsDataSuc(newsBean);
             }
 
             @Override

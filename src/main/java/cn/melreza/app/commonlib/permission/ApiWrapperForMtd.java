@@ -60,7 +60,7 @@ public final class ApiWrapperForMtd {
         }
 
         @Override
-        public void scanProgress(int i) {
+        public void scanProgress(int progress) {
 
         }
 
@@ -75,7 +75,7 @@ public final class ApiWrapperForMtd {
         }
 
         @Override
-        public void onScanError(int i) {
+        public void onScanError(int error) {
 
         }
 
