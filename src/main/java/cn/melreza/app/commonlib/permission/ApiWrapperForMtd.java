@@ -286,10 +286,10 @@ public final class ApiWrapperForMtd {
     public static final int CANNOT_FIND_STATUS_ERROR = -5200;
 
     /**
-     * The value is in milliseconds despite the name: 10 * 1000 = 10000 ms. It only applies after
-     * setTimeOut has enabled isSetUpTimeOut.
+     * In milliseconds: 10 * 1000 = 10000 ms. It only applies after setTimeOut has enabled
+     * isSetUpTimeOut.
      */
-    private static long API_TIMEOUT_SECONDS = 10 * 1000; // 默认超时为10秒
+    private static long API_TIMEOUT_MILLIS = 10 * 1000; // 默认超时为10秒
     private static boolean isSetUpTimeOut = Boolean.FALSE;
     /**
      * Separate from VirusAntiScan.isScaned. It is never set to true, so it only feeds the initial
@@ -397,7 +397,7 @@ public final class ApiWrapperForMtd {
             if (isSetUpTimeOut) {
                 mTimeOutHandler = new Handler(Looper.getMainLooper());
                 timeOutRunnable = new TimeOutRunnable(this, deviceEnvCallback);
-                mTimeOutHandler.postDelayed(timeOutRunnable, API_TIMEOUT_SECONDS);
+                mTimeOutHandler.postDelayed(timeOutRunnable, API_TIMEOUT_MILLIS);
             }
             JSONObject json = new JSONObject();
             try {
@@ -514,7 +514,7 @@ public final class ApiWrapperForMtd {
             isSetUpTimeOut = false;
         else {
             isSetUpTimeOut = true;
-            API_TIMEOUT_SECONDS = apiTimeout;
+            API_TIMEOUT_MILLIS = apiTimeout;
         }
     }
 
