@@ -56,7 +56,7 @@ public class MyAppliciation extends BaseAppliciation {
 
             //推送
             JPushInterface.setDebugMode(BuildConfig.DEBUG);   //调试信息
-            JPushInterface.init(MyAppliciation.this);
+            JPushInterface.init(this);
 
             //相册
             initGalleryFinal();

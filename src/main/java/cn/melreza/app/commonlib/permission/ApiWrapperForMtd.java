@@ -973,8 +973,7 @@ public final class ApiWrapperForMtd {
             context = context.getApplicationContext();
         }
         // Native command id for the encrypted online device id.
-        int temp = 32789;
-        Object devIdObj = processCmd(temp, context, new String[]{appid, extInfo, trialToken, Integer.toString(returnInfo)});
+        Object devIdObj = processCmd(32789, context, new String[]{appid, extInfo, trialToken, Integer.toString(returnInfo)});
         return objToMap(devIdObj, "token");
     }
 
