@@ -130,13 +130,13 @@ public class MyJavaScriptInterFace {
      * ali人脸识别回调
      */
     @JavascriptInterface
-    public void motionResult(final String image64) {
+    public void motionResult(final String result) {
 
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                String data = new Gson().toJson(image64);
+                String data = new Gson().toJson(result);
                 webview.loadUrl("javascript:motionResult('" + data + "')");
             }
         });
