@@ -25,8 +25,8 @@ public abstract class GetUserInfoReq {
         tmp.put("accessToken", Hawk.get("HNYBACCESSTOKEN"));
         MyHttpUtil.httpPost("/hsa-pss-pw/web/pw/acct/queryDesenPsnInfo",tmp, new ResultCallback() {
             @Override
-            public void onSuccess(Result jsonData) {
-                String data = jsonData.getData();
+            public void onSuccess(Result result) {
+                String data = result.getData();
                 if (data != null) {
                     try {
                         UserInfo bean = GsonUtil.GsonToBean(data.toString(), UserInfo.class);
@@ -45,7 +45,7 @@ public abstract class GetUserInfoReq {
             }
 
             @Override
-            public void onError(Result jsonError, String msg) {
+            public void onError(Result result, String msg) {
                 onGetUserInfoFail(msg);
             }
         });

@@ -35,8 +35,8 @@ public abstract class LoginReq {
         //不带token的请求
         MyHttpUtil.httpPostWidthoutToken("/hsa-iep-usc-local/iep-usc/api/acct/login", tmp, new ResultCallback() {
             @Override
-            public void onSuccess(Result jsonData) {
-                String data = jsonData.getData();
+            public void onSuccess(Result result) {
+                String data = result.getData();
                 if (data != null) {
                     try {
                         // A bean that parses to null gives no callback either.
@@ -53,7 +53,7 @@ public abstract class LoginReq {
             }
 
             @Override
-            public void onError(Result jsonError,String msg) {
+            public void onError(Result result,String msg) {
                 onLoginFail(msg);
             }
         });
@@ -82,8 +82,8 @@ public abstract class LoginReq {
         //不带token的请求
         MyHttpUtil.httpPostWidthoutToken("/hsa-pss-pw/web/pw/aeslogin/appLogin", tmp, new ResultCallback() {
             @Override
-            public void onSuccess(Result jsonData) {
-                String data = jsonData.getData();
+            public void onSuccess(Result result) {
+                String data = result.getData();
                 if (data != null) {
                     try {
                         LoginBean bean = GsonUtil.GsonToBean(data.toString(), LoginBean.class);
@@ -99,14 +99,14 @@ public abstract class LoginReq {
             }
 
             @Override
-            public void onError(Result jsonError,String msg) {
+            public void onError(Result result,String msg) {
                 // Code 500001 asks for device verification instead of failing; the payload is
                 // handed to onDeviceCheck.
-                if (jsonError.getCode() == 500001) {
+                if (result.getCode() == 500001) {
                     // If that payload is empty, no callback fires at all, so the caller gets
                     // neither failure nor device check.
-                    if (!TextUtils.isEmpty(jsonError.getData())) {
-                        ALiPayInitializeBean alibean = new Gson().fromJson(jsonError.getData(),ALiPayInitializeBean.class);
+                    if (!TextUtils.isEmpty(result.getData())) {
+                        ALiPayInitializeBean alibean = new Gson().fromJson(result.getData(),ALiPayInitializeBean.class);
                         onDeviceCheck(alibean);
                     }
                 } else {

@@ -13,9 +13,9 @@ public abstract class LogoutReq {
         JSONObject tmp = new JSONObject();
         MyHttpUtil.httpPost("/hsa-pss-pw/web/pw/acct/logout", tmp, new ResultCallback() {
             @Override
-            public void onSuccess(Result jsonData) {
+            public void onSuccess(Result result) {
                 // Success only counts when the server returns non-null data.
-                if (jsonData.getData() != null) {
+                if (result.getData() != null) {
                     onLogoutSuc(true);
                 } else {
                     onLogoutFail("");
@@ -23,7 +23,7 @@ public abstract class LogoutReq {
             }
 
             @Override
-            public void onError(Result jsonError,String msg) {
+            public void onError(Result result,String msg) {
                 onLogoutFail(msg);
             }
         });
