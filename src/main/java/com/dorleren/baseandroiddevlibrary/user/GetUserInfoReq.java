@@ -21,9 +21,9 @@ public abstract class GetUserInfoReq {
         if (!NetWorkUtil.isNetworkConnected(BaseAppliciation.getAppliciationContext())) {
             return;
         }
-        JSONObject tmp = new JSONObject();
-        tmp.put("accessToken", Hawk.get("HNYBACCESSTOKEN"));
-        MyHttpUtil.httpPost("/hsa-pss-pw/web/pw/acct/queryDesenPsnInfo",tmp, new ResultCallback() {
+        JSONObject param = new JSONObject();
+        param.put("accessToken", Hawk.get("HNYBACCESSTOKEN"));
+        MyHttpUtil.httpPost("/hsa-pss-pw/web/pw/acct/queryDesenPsnInfo",param, new ResultCallback() {
             @Override
             public void onSuccess(Result result) {
                 String data = result.getData();

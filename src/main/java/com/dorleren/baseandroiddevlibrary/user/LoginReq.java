@@ -27,13 +27,13 @@ public abstract class LoginReq {
             return;
         }
 
-        JSONObject tmp = new JSONObject();
-        tmp.put("acct", accout);
-        tmp.put("pwd", pwd);
+        JSONObject param = new JSONObject();
+        param.put("acct", accout);
+        param.put("pwd", pwd);
         // Shared extra fields are added after the credentials so they go out in the same body.
-        new OtherParmsUtil().setOtherParam(tmp);
+        new OtherParmsUtil().setOtherParam(param);
         //不带token的请求
-        MyHttpUtil.httpPostWidthoutToken("/hsa-iep-usc-local/iep-usc/api/acct/login", tmp, new ResultCallback() {
+        MyHttpUtil.httpPostWidthoutToken("/hsa-iep-usc-local/iep-usc/api/acct/login", param, new ResultCallback() {
             @Override
             public void onSuccess(Result result) {
                 String data = result.getData();
@@ -67,20 +67,20 @@ public abstract class LoginReq {
             return;
         }
 
-        JSONObject tmp = new JSONObject();
-        tmp.put("acct", accout);
-        tmp.put("pwd", pwd);
-        tmp.put("imgCode", imgCode);
-        tmp.put("macIp", DeviceIdUtil.getDeviceId(BaseAppliciation.getAppliciationContext()));
-        tmp.put("appType", "1");
+        JSONObject param = new JSONObject();
+        param.put("acct", accout);
+        param.put("pwd", pwd);
+        param.put("imgCode", imgCode);
+        param.put("macIp", DeviceIdUtil.getDeviceId(BaseAppliciation.getAppliciationContext()));
+        param.put("appType", "1");
         // The captcha uuid is only sent when a captcha bean was fetched; a null bean omits the
         // key.
         if (imgCodBean != null) {
-            tmp.put("uuid", imgCodBean.getImgUid());
+            param.put("uuid", imgCodBean.getImgUid());
         }
-        new OtherParmsUtil().setOtherParam(tmp);
+        new OtherParmsUtil().setOtherParam(param);
         //不带token的请求
-        MyHttpUtil.httpPostWidthoutToken("/hsa-pss-pw/web/pw/aeslogin/appLogin", tmp, new ResultCallback() {
+        MyHttpUtil.httpPostWidthoutToken("/hsa-pss-pw/web/pw/aeslogin/appLogin", param, new ResultCallback() {
             @Override
             public void onSuccess(Result result) {
                 String data = result.getData();

@@ -10,8 +10,8 @@ import com.dorleren.baseandroiddevlibrary.http.ResultCallback;
  */
 public abstract class LogoutReq {
     public void logout(){
-        JSONObject tmp = new JSONObject();
-        MyHttpUtil.httpPost("/hsa-pss-pw/web/pw/acct/logout", tmp, new ResultCallback() {
+        JSONObject param = new JSONObject();
+        MyHttpUtil.httpPost("/hsa-pss-pw/web/pw/acct/logout", param, new ResultCallback() {
             @Override
             public void onSuccess(Result result) {
                 // Success only counts when the server returns non-null data.

@@ -67,9 +67,9 @@ public class UserController {
      * Throws instead of returning null, which callers use to detect missing user info.
      */
     public static UserInfo getUserInfo() throws UserException {
-        UserInfo tmp = Hawk.get("HNYBUSER_INFO");
-        if (tmp != null) {
-            return tmp;
+        UserInfo userInfo = Hawk.get("HNYBUSER_INFO");
+        if (userInfo != null) {
+            return userInfo;
         } else {
             throw new UserException();
         }
