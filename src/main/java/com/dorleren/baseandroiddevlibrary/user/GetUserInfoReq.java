@@ -29,7 +29,7 @@ public abstract class GetUserInfoReq {
                 String data = result.getData();
                 if (data != null) {
                     try {
-                        UserInfo bean = GsonUtil.GsonToBean(data.toString(), UserInfo.class);
+                        UserInfo bean = GsonUtil.GsonToBean(data, UserInfo.class);
                         if (bean != null) {
                             onGetUserInfoSuc(bean);
                         }

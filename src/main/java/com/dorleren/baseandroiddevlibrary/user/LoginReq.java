@@ -40,7 +40,7 @@ public abstract class LoginReq {
                 if (data != null) {
                     try {
                         // A bean that parses to null gives no callback either.
-                        LoginBean bean = GsonUtil.GsonToBean(data.toString(), LoginBean.class);
+                        LoginBean bean = GsonUtil.GsonToBean(data, LoginBean.class);
                         if (bean != null) {
                             onLoginSuc(bean);
                         }
@@ -86,7 +86,7 @@ public abstract class LoginReq {
                 String data = result.getData();
                 if (data != null) {
                     try {
-                        LoginBean bean = GsonUtil.GsonToBean(data.toString(), LoginBean.class);
+                        LoginBean bean = GsonUtil.GsonToBean(data, LoginBean.class);
                         if (bean != null) {
                             onLoginSuc(bean);
                         }
