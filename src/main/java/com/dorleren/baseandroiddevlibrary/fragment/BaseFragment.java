@@ -48,9 +48,8 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void initOnceData();
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findViewById(int id) {
-        return (T) mRootView.findViewById(id);
+        return mRootView.findViewById(id);
     }
 
     /**

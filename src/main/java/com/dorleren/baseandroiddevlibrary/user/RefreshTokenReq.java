@@ -11,7 +11,7 @@ public abstract class RefreshTokenReq {
         try {
             final String username = UserController.getUserInfo().getMobile();
             // Missing stored password falls back to an empty string, which is still sent.
-            final String psw = (String) Hawk.get("HNYBPERSONALINFO", "");
+            final String psw = Hawk.get("HNYBPERSONALINFO", "");
             LoginReq loginReq = new LoginReq() {
                 @Override
                 public void onLoginSuc(LoginBean loginBean) {

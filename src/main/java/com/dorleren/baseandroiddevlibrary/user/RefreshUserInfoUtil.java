@@ -9,7 +9,7 @@ public abstract class RefreshUserInfoUtil {
     public void refreshUserInfo() {
         try {
             final String username = UserController.getUserInfo().getMobile();
-            final String psw = (String) Hawk.get("HNYBPERSONALINFO", "");
+            final String psw = Hawk.get("HNYBPERSONALINFO", "");
             LoginReq loginReq = new LoginReq() {
                 @Override
                 public void onLoginSuc(LoginBean loginBean) {

@@ -60,7 +60,7 @@ public class UserController {
     }
 
     public static boolean isLogin() {
-        return (boolean) Hawk.get("HNYBis_logined", false);
+        return Hawk.get("HNYBis_logined", false);
     }
 
     /**
