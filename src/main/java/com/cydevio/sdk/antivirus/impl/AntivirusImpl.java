@@ -68,10 +68,10 @@ public class AntivirusImpl implements Antivirus {
                 return null;
             } else if (url.startsWith("http://") || url.startsWith("https://")) {
                 try {
-                    URL uRL = new URL(url);
+                    URL address = new URL(url);
                     return url.startsWith("http://")
-                            ? (HttpURLConnection) uRL.openConnection()
-                            : setupHttpsConnection(uRL);
+                            ? (HttpURLConnection) address.openConnection()
+                            : setupHttpsConnection(address);
                 } catch (Exception e) {
 	                 e.printStackTrace();
                 }
@@ -80,7 +80,7 @@ public class AntivirusImpl implements Antivirus {
             return null;
         }
 
-        private static HttpsURLConnection setupHttpsConnection(URL uRL) throws IOException {
+        private static HttpsURLConnection setupHttpsConnection(URL url) throws IOException {
             // 仅在可调试版本中信任所有证书
             boolean debuggable;
             try {
@@ -91,19 +91,19 @@ public class AntivirusImpl implements Antivirus {
             }
             if (debuggable) {
                 TrustManager[] trustManagers = {new TrustAllManager()};
-                SSLContext sSLContext = null;
-                SSLSocketFactory sSLSocketFactory = null;
+                SSLContext sslContext = null;
+                SSLSocketFactory socketFactory = null;
                 try {
-                    sSLContext = SSLContext.getInstance("TLS");
-                    sSLContext.init(null, trustManagers, null);
-                    sSLSocketFactory = sSLContext.getSocketFactory();
+                    sslContext = SSLContext.getInstance("TLS");
+                    sslContext.init(null, trustManagers, null);
+                    socketFactory = sslContext.getSocketFactory();
                 } catch (Exception e) {
 	                 e.printStackTrace();
                 }
-                HttpsURLConnection.setDefaultSSLSocketFactory(sSLSocketFactory);
+                HttpsURLConnection.setDefaultSSLSocketFactory(socketFactory);
                 HttpsURLConnection.setDefaultHostnameVerifier(new TrustAllHostnameVerifier());
             }
-            return (HttpsURLConnection) uRL.openConnection();
+            return (HttpsURLConnection) url.openConnection();
         }
     }
 
@@ -114,34 +114,34 @@ public class AntivirusImpl implements Antivirus {
         cancelled = true;
     }
 
-    public final String fillAppNames(Context context, String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public final String fillAppNames(Context context, String result) {
+        if (!TextUtils.isEmpty(result)) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
-                JSONArray optJSONArray = jSONObject.optJSONArray("virusList");
-                if (optJSONArray != null && optJSONArray.length() > 0) {
+                JSONObject json = new JSONObject(result);
+                JSONArray virusList = json.optJSONArray("virusList");
+                if (virusList != null && virusList.length() > 0) {
                     int i = 0;
-                    while (i < optJSONArray.length()) {
-                        JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-                        String optString = optJSONObject.optString("pkg");
+                    while (i < virusList.length()) {
+                        JSONObject virus = virusList.optJSONObject(i);
+                        String pkg = virus.optString("pkg");
                         try {
                             PackageManager pm = context.getPackageManager();
-                            ApplicationInfo applicationInfo = pm.getApplicationInfo(optString, 0);
-                            optJSONObject.put("name", applicationInfo.loadLabel(pm).toString());
+                            ApplicationInfo applicationInfo = pm.getApplicationInfo(pkg, 0);
+                            virus.put("name", applicationInfo.loadLabel(pm).toString());
                         } catch (PackageManager.NameNotFoundException e) {
 	                         e.printStackTrace();
                         }
-                        optJSONArray.put(i, optJSONObject);
+                        virusList.put(i, virus);
                         i++;
                     }
                 }
-                jSONObject.put("virusList", optJSONArray);
-                str = jSONObject.toString();
-            } catch (Exception e2) {
-	             e2.printStackTrace();
+                json.put("virusList", virusList);
+                result = json.toString();
+            } catch (Exception e) {
+	             e.printStackTrace();
             }
         }
-        return str;
+        return result;
     }
 
     /**
@@ -152,66 +152,66 @@ public class AntivirusImpl implements Antivirus {
      * @return 请求的JSON字符串
      */
     public final String buildRequest(Context context, String appId, List<Map<String, String>> perAppList) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("appId", appId);// app id
-            jSONObject.put("devInfo", buildDevInfo(context));// 设置手机的信息
-            jSONObject.put("appList", buildAppListJson(perAppList));//手机的app信息
+            json.put("appId", appId);// app id
+            json.put("devInfo", buildDevInfo(context));// 设置手机的信息
+            json.put("appList", buildAppListJson(perAppList));//手机的app信息
 	    } catch (Exception e) {
             e.printStackTrace();
             return "vrius error:"+e.toString();
         }
-        return jSONObject.toString();
+        return json.toString();
     }
 
-	public final JSONObject buildDevInfo(Context paramContext) {
-		JSONObject localJSONObject = new JSONObject();
-		String str = null;
+	public final JSONObject buildDevInfo(Context context) {
+		JSONObject devInfo = new JSONObject();
+		String androidId = null;
 		try {
-			localJSONObject.put("devName", Base64.encodeToString((Build.MANUFACTURER + " " + Build.MODEL).getBytes(), Base64.NO_WRAP));
-			localJSONObject.put("osVersion", "" + Build.VERSION.RELEASE);
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			return localJSONObject;
+			devInfo.put("devName", Base64.encodeToString((Build.MANUFACTURER + " " + Build.MODEL).getBytes(), Base64.NO_WRAP));
+			devInfo.put("osVersion", "" + Build.VERSION.RELEASE);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return devInfo;
 		}
-		if (paramContext != null) {
+		if (context != null) {
 			try {
-				str = Settings.Secure.getString(paramContext.getContentResolver(), "android_id");
+				androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
 			} catch (Exception ignored) {
 			}
 		}
 		try {
-			localJSONObject.put("androidId", "" + str);
-			localJSONObject.put("mac", CryptoHelper.getMacAddress());
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			devInfo.put("androidId", "" + androidId);
+			devInfo.put("mac", CryptoHelper.getMacAddress());
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return localJSONObject;
+		return devInfo;
 	}
 
-	public final JSONArray buildAppListJson(List<Map<String, String>> paramList) {
-		JSONArray localJSONArray = new JSONArray();
-		if (paramList != null)
+	public final JSONArray buildAppListJson(List<Map<String, String>> appList) {
+		JSONArray array = new JSONArray();
+		if (appList != null)
 		{
-			Iterator<Map<String, String>> localIterator = paramList.iterator();
-			while (localIterator.hasNext())
+			Iterator<Map<String, String>> iterator = appList.iterator();
+			while (iterator.hasNext())
 			{
-				Map<String, String> localMap = localIterator.next();
-				JSONObject localJSONObject = new JSONObject();
+				Map<String, String> app = iterator.next();
+				JSONObject json = new JSONObject();
 				try
 				{
-					localJSONObject.put("pkg", localMap.get("pkg"));
-					localJSONObject.put("certMd5", localMap.get("certMd5"));
-					localJSONObject.put("fileMd5", localMap.get("fileMd5"));
-					localJSONArray.put(localJSONObject);
+					json.put("pkg", app.get("pkg"));
+					json.put("certMd5", app.get("certMd5"));
+					json.put("fileMd5", app.get("fileMd5"));
+					array.put(json);
 				}
-				catch (Exception localException)
+				catch (Exception e)
 				{
-					localException.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 		}
-		return localJSONArray;
+		return array;
 	}
 
 	/**
@@ -277,11 +277,11 @@ public class AntivirusImpl implements Antivirus {
 				resp = postScanRequest(context, appId, url, request);
 
 				// 解析数据
-				String retStr = parseToken(context, resp, callback);
-				if (!TextUtils.isEmpty(retStr)) {
+				String result = parseToken(context, resp, callback);
+				if (!TextUtils.isEmpty(result)) {
 					System.currentTimeMillis();
-					String encryRes = fillAppNames(context, retStr);
-					String cacheValue = CryptoHelper.encode(encryRes);
+					String namedResult = fillAppNames(context, result);
+					String cacheValue = CryptoHelper.encode(namedResult);
 					try {
 						CryptoHelper.writeCache(context, cacheKey, cacheValue);
 					} catch (Exception e) {
@@ -289,7 +289,7 @@ public class AntivirusImpl implements Antivirus {
                     }
 					System.currentTimeMillis();
 					// 将病毒数据打上标记
-					dbStore.markVirus(context, retStr);
+					dbStore.markVirus(context, result);
 					System.currentTimeMillis();
 
 					// 更新病毒
@@ -302,7 +302,7 @@ public class AntivirusImpl implements Antivirus {
 					 * -2：取消
 					 */
 					if (callback != null) {
-						callback.scanEnd("0", fillAppNames(context, retStr));
+						callback.scanEnd("0", fillAppNames(context, result));
 					}
 				}
 			} catch (Exception e) {
@@ -326,10 +326,10 @@ public class AntivirusImpl implements Antivirus {
 				}
 
 				try {
-					JSONObject jSONObject = new JSONObject(token);
+					JSONObject json = new JSONObject(token);
 
-					jSONObject.remove("uuid");
-					return jSONObject.toString();
+					json.remove("uuid");
+					return json.toString();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -338,10 +338,10 @@ public class AntivirusImpl implements Antivirus {
 				}
 				return null;
 			} else if ("-5004".equals(res)) {
-				String listStr = CryptoHelper.readCache(context, cacheKey);
-				String listStr2 = "";
-				if (!TextUtils.isEmpty(listStr)) {
-					listStr2 = CryptoHelper.decode(listStr);
+				String cached = CryptoHelper.readCache(context, cacheKey);
+				String lastResult = "";
+				if (!TextUtils.isEmpty(cached)) {
+					lastResult = CryptoHelper.decode(cached);
 				}
 				
 				/**
@@ -352,7 +352,7 @@ public class AntivirusImpl implements Antivirus {
 				 * -2：取消
 				 */
 				if (callback != null) {
-					callback.scanEnd(res, listStr2);
+					callback.scanEnd(res, lastResult);
 				}
 				return null;
 			} else {
@@ -406,15 +406,15 @@ public class AntivirusImpl implements Antivirus {
 		String res = reqMap.get("status");
 		if ("0".equals(res)) {
 			String token = reqMap.get("token");
-			JSONObject jSONObject = new JSONObject();
-			jSONObject.put("params", token);
+			JSONObject params = new JSONObject();
+			params.put("params", token);
 
 			if (cancelled) {
 				retMap.put("status", "-2");
 				return retMap;
 			}
-			String token1 = jSONObject.toString();
-			String token2 = null;
+			String body = params.toString();
+			String response = null;
 
 			// 2.请求扫描结果
 			if (!TextUtils.isEmpty(url)) {
@@ -423,7 +423,7 @@ public class AntivirusImpl implements Antivirus {
 				try {
 					urlConnection = ConnectionFactory.openConnection(url);
 					if (urlConnection != null) {
-						byte[] postData = token1.getBytes();
+						byte[] postData = body.getBytes();
 						urlConnection.setRequestProperty("Content-Type", "application/json");
 						urlConnection.setDoOutput(true);
 						urlConnection.setDoInput(true);
@@ -443,7 +443,7 @@ public class AntivirusImpl implements Antivirus {
 								}
 								sb.append(line);
 							}
-							token2 = sb.toString();
+							response = sb.toString();
 						}
 					}
 				} catch (Exception e) {
@@ -468,18 +468,18 @@ public class AntivirusImpl implements Antivirus {
 				retMap.put("status", "-2");
 				return retMap;
 			}
-			if (TextUtils.isEmpty(token2)) {
+			if (TextUtils.isEmpty(response)) {
 				retMap.put("status", "-5004");
 				return retMap;
 			} else {
-				JSONObject jsonObject = new JSONObject(token2);
+				JSONObject jsonObject = new JSONObject(response);
 				int code = jsonObject.optInt("status");
 				if (code == 1000) {
-					String resp2 = jsonObject.optString("response_body");
+					String responseBody = jsonObject.optString("response_body");
 					return CryptoHelper.parseResult(ApiNative.processCmd(
 							32854,
 							ctx,
-							new String[]{resp2}
+							new String[]{responseBody}
 					), "token");
 				} else {
 					retMap.put("status", String.valueOf(code));
@@ -503,8 +503,8 @@ public class AntivirusImpl implements Antivirus {
 				res = resp.get("status");
 				if ("0".equals(res)) {
 					String token = resp.get("token");
-					JSONObject jSONObject = new JSONObject(token);
-					dbVersion = jSONObject.optString("dbVersion");
+					JSONObject json = new JSONObject(token);
+					dbVersion = json.optString("dbVersion");
 					String oldVer = dbStore.getDbVersion(context);
 					dbStore.saveDbVersion(context, dbVersion);
 					if (dbVersion == null || dbVersion.equals(oldVer)) {
@@ -524,21 +524,21 @@ public class AntivirusImpl implements Antivirus {
 
 	@Override
 	public String getVirusList(Context context) {
-		String listStr = CryptoHelper.readCache(context, cacheKey);
-		String listStr2 = "";
-		if (!TextUtils.isEmpty(listStr)) {
-			listStr2 = CryptoHelper.decode(listStr);
+		String cached = CryptoHelper.readCache(context, cacheKey);
+		String lastResult = "";
+		if (!TextUtils.isEmpty(cached)) {
+			lastResult = CryptoHelper.decode(cached);
 		}
-		if (TextUtils.isEmpty(listStr2)) {
+		if (TextUtils.isEmpty(lastResult)) {
 			return "";
 		}
 
 		JSONArray virusList = new JSONArray();
 		try {
-			JSONObject listObj = new JSONObject(listStr2);
+			JSONObject listObj = new JSONObject(lastResult);
 			virusList = listObj.optJSONArray("virusList");
-		} catch (Exception e1) {
-            e1.printStackTrace();
+		} catch (Exception e) {
+            e.printStackTrace();
         }
 		if (virusList == null) {
 			return "[]";
