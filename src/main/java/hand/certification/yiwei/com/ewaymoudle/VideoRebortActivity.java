@@ -91,10 +91,10 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
         Constants.SCORE=0.99;
         instance = this;
         initTitleBar();
-        mTextInfo = (TextView) findViewById(R.id.textInfo);
-        surfaceViewOverlap = (SurfaceView) findViewById(R.id.surfaceViewOverlap);
-        surfaceVerticalLine = (SurfaceView) findViewById(R.id.surfaceVerticalLine);
-        surfaceFaceOverlap = (SurfaceView) findViewById(R.id.surfaceFaceOverlap);
+        mTextInfo = findViewById(R.id.textInfo);
+        surfaceViewOverlap = findViewById(R.id.surfaceViewOverlap);
+        surfaceVerticalLine = findViewById(R.id.surfaceVerticalLine);
+        surfaceFaceOverlap = findViewById(R.id.surfaceFaceOverlap);
         centerDialog = new CenterDialog(this, R.layout.dialog_center_layout, new int[]{R.id.dialog_cancel, R.id.dialog_sure}, "活体检测失败");
         centerDialog.setOnCenterItemClickListener(this);
         holder = surfaceViewOverlap.getHolder();
@@ -109,7 +109,7 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
             e.printStackTrace();
         }
         initEwaytk();
-        myimage=(ImageView)findViewById(R.id.myimage);
+        myimage=findViewById(R.id.myimage);
         hand_2.sendEmptyMessageDelayed(2222,1000);
     }
 
@@ -143,7 +143,7 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
     }
 
     private void initTitleBar() {
-        mTitleBar = (TitleBar) findViewById(R.id.titleBar);
+        mTitleBar = findViewById(R.id.titleBar);
         mTitleBar.setLeftImageResource(R.drawable.back_white);
         mTitleBar.setLeftTextColor(Color.WHITE);
         mTitleBar.setLeftClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
     }
 
     private void showNormalDialog(String title,String msg) {
-        Button button = (Button) centerDialog.findViewById(R.id.dialog_sure);
+        Button button = centerDialog.findViewById(R.id.dialog_sure);
         if (liveCount < 3) {
             liveCount++;
         } else {
