@@ -83,7 +83,7 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
         setContentView(R.layout.activity_face_plugin1);
         des = new Des();
         des.setKey(inKey);
-        Log.e("iscamer",booleanisCameraUseable()+"");
+        Log.e("iscamer",isCameraUseable()+"");
         updatearray = new JSONArray();
         permission();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -110,7 +110,7 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
         }
         initEwaytk();
         myimage=findViewById(R.id.myimage);
-        hand_2.sendEmptyMessageDelayed(2222,1000);
+        handler.sendEmptyMessageDelayed(2222,1000);
     }
 
     private void permission() {
@@ -196,7 +196,7 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
             // A retry waits for a new frame and asks the liveness service again.
             update = null;
             Constants.SCORE = 0.99;
-            hand_2.sendEmptyMessageDelayed(2222,1000);
+            handler.sendEmptyMessageDelayed(2222,1000);
         } else if (id == R.id.dialog_cancel) {
             finish();
         }
@@ -225,7 +225,7 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
             @Override
             public void run() {
                 try {
-                    httpClientPost.HttpClientPost(hand_2);
+                    httpClientPost.HttpClientPost(handler);
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -265,7 +265,7 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
 
         }
         // The handler stays for the capture that surfaceCreated starts again.
-        hand_2.removeMessages(2222);
+        handler.removeMessages(2222);
     }
 
     @Override
@@ -290,8 +290,8 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
             camera.release();
             camera = null;
         }
-        if (hand_2 != null)
-            hand_2 = null;
+        if (handler != null)
+            handler = null;
     }
 
     @Override
@@ -319,7 +319,7 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
     }
 
 
-    public boolean booleanisCameraUseable(){
+    public boolean isCameraUseable(){
 
         boolean canUse = true;
         Camera mCamera = null ;
@@ -343,7 +343,7 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
         return canUse;
     }
 
-    public Handler hand_2 = new Handler() {
+    public Handler handler = new Handler() {
 
         private JSONArray array;
 
@@ -357,7 +357,7 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
                     }
                     count++;
                     if (count <= 5) {
-                        hand_2.sendEmptyMessageDelayed(2222, 3000);
+                        handler.sendEmptyMessageDelayed(2222, 3000);
                     } else {
                         VideoRebortActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -367,7 +367,7 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
                         });
                     }
                     if (update != null) {
-                        hand_2.removeMessages(2222);
+                        handler.removeMessages(2222);
                         mTextInfo.setText("人脸识别过程中，请保持人脸位置");
                         startAnimation();
                         array= new JSONArray();
