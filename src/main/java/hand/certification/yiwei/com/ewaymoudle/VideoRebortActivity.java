@@ -70,7 +70,7 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
     private boolean mIsStopped = true;
     private ExecutorService mLivenessExecutor = null;
     private TitleBar mTitleBar = null;
-    private byte[] update;
+    private byte[] photo;
     private Bitmap bitmapRotated;
     private static JSONArray updatearray;
     private TextView mTextInfo;
@@ -194,7 +194,7 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
         if (id == R.id.dialog_sure) {
             count=0;
             // A retry waits for a new frame and asks the liveness service again.
-            update = null;
+            photo = null;
             Constants.SCORE = 0.99;
             handler.sendEmptyMessageDelayed(2222,1000);
         } else if (id == R.id.dialog_cancel) {
@@ -304,8 +304,8 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
             return;
         }
 
-        update = out.toByteArray();
-        Bitmap bitmap = BitmapFactory.decodeByteArray(update, 0, update.length);
+        photo = out.toByteArray();
+        Bitmap bitmap = BitmapFactory.decodeByteArray(photo, 0, photo.length);
         if(CommonUtils.hasFrontFacingCamera()){
             bitmapRotated = PicProcessUtils.rotaingImageView(270, bitmap);
         }else {
@@ -314,7 +314,7 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
         System.out.println("out2");
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmapRotated.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-        update=stream.toByteArray();
+        photo=stream.toByteArray();
 
     }
 
@@ -366,13 +366,13 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
                             }
                         });
                     }
-                    if (update != null) {
+                    if (photo != null) {
                         handler.removeMessages(2222);
                         mTextInfo.setText("人脸识别过程中，请保持人脸位置");
                         startAnimation();
                         array= new JSONArray();
-                        FileService.saveFileToSdcard("face.jpg",update);
-                        String  s = Base64.encodeToString(update,Base64.DEFAULT);
+                        FileService.saveFileToSdcard("face.jpg",photo);
+                        String  s = Base64.encodeToString(photo,Base64.DEFAULT);
                         array.put(s);
                         httpClientPost.filepath = FileService.filepath;
                         showDialog();
@@ -397,9 +397,9 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
                     e.printStackTrace();
                 }
                 thread.interrupt();
-                byte[] desdata = des.DesEncrypt(inKey.getBytes(), update, 1);
+                byte[] desdata = des.DesEncrypt(inKey.getBytes(), photo, 1);
                 String image =Base64.encodeToString(desdata, Base64.NO_WRAP);
-                intent.putExtra("imagebyte",update);
+                intent.putExtra("imagebyte",photo);
                 intent.putExtra("image",image);// image 是 DES 加密后图片的 base64
                 intent.putExtra("resp",json.toString());
                 setResult(111,intent);

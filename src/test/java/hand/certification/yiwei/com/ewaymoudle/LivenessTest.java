@@ -36,7 +36,7 @@ public class LivenessTest extends AppTestCase {
      */
     private static VideoRebortActivity capture(byte[] photo) {
         VideoRebortActivity activity = Robolectric.buildActivity(VideoRebortActivity.class).setup().get();
-        ReflectionHelpers.setField(activity, "update", photo);
+        ReflectionHelpers.setField(activity, "photo", photo);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
     }
@@ -69,7 +69,7 @@ public class LivenessTest extends AppTestCase {
         SurfaceHolder holder = ((SurfaceView) live.findViewById(R.id.surfaceViewOverlap)).getHolder();
         live.surfaceDestroyed(holder);
         live.surfaceCreated(holder);
-        ReflectionHelpers.setField(live, "update", facePhoto());
+        ReflectionHelpers.setField(live, "photo", facePhoto());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(live::isFinishing);
         assertEquals(111, shadowOf(live).getResultCode());
@@ -85,7 +85,7 @@ public class LivenessTest extends AppTestCase {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        ReflectionHelpers.setField(none, "update", facePhoto());
+        ReflectionHelpers.setField(none, "photo", facePhoto());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(none::isFinishing);
         assertEquals(111, shadowOf(none).getResultCode());
