@@ -35,8 +35,7 @@ public class FaceDetectionUtils {
 		return FaceSDK.GlobalInit(path);	
     }
     public FaceResult faceDetection(Bitmap bitmap) {
-    	FaceResult faceResult = FaceSDK.Detect(bitmap);
-    	return faceResult;
+    	return FaceSDK.Detect(bitmap);
 	}
     
     public void relese(){

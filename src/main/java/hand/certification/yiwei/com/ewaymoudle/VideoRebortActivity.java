@@ -372,8 +372,7 @@ public class VideoRebortActivity extends Activity implements CenterDialog.OnCent
                         startAnimation();
                         array= new JSONArray();
                         FileService.saveFileToSdcard("face.jpg",photo);
-                        String  s = Base64.encodeToString(photo,Base64.DEFAULT);
-                        array.put(s);
+                        array.put(Base64.encodeToString(photo,Base64.DEFAULT));
                         httpClientPost.filepath = FileService.filepath;
                         showDialog();
                     }
