@@ -22,7 +22,7 @@ public class RenlaRel {
 	private final String FLAG = "RenlaRel";
 	private FaceHandler handler = null;
 
-	public FaceHandler getsharedInstance(){
+	public FaceHandler getHandler(){
 		return handler;
 	}
 

@@ -73,10 +73,10 @@ public class UnlinkedScreensTest extends AppTestCase {
         SwipeRefreshLayout refresher = messages.findViewById(R.id.swipe);
         waitFor(() -> !refresher.isRefreshing());
 
-        FaceHandler before = RenlaRel.sharedInstance().getsharedInstance();
+        FaceHandler before = RenlaRel.sharedInstance().getHandler();
         show models = Robolectric.buildActivity(show.class).setup().get();
         assertEquals(models.getPackageName(), ShadowToast.getTextOfLatestToast());
-        assertNotNull(RenlaRel.sharedInstance().getsharedInstance());
-        assertNotSame(before, RenlaRel.sharedInstance().getsharedInstance());
+        assertNotNull(RenlaRel.sharedInstance().getHandler());
+        assertNotSame(before, RenlaRel.sharedInstance().getHandler());
     }
 }
