@@ -60,7 +60,7 @@ public class FaceHandler {
 	 * RenlaRel.
 	 */
 	public native static int EXFACE_judge_action(byte[] resource,
-			                                                         int faceId );
+			                                                         int actionId );
 	
 	public native static int EXFACE_finish_judge();
 

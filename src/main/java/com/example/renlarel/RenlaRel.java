@@ -158,14 +158,14 @@ public class RenlaRel {
 	/**
 	 * 判断有无动作
 	 * @param bmp
-	 * @param x
+	 * @param action
 	 * @return 判断结果，未初始化返回-999
 	 */
-	public int eway_Judge_Action(byte[] bmp,EwayActionType x){
+	public int eway_Judge_Action(byte[] bmp,EwayActionType action){
 		if(handler!=null){
 			// The enum ordinal is the native action id, so reordering EwayActionType changes the
 			// meaning of every call.
-			return FaceHandler.EXFACE_judge_action(bmp,x.ordinal());
+			return FaceHandler.EXFACE_judge_action(bmp,action.ordinal());
 		}else return -999;
 	}
 
