@@ -973,7 +973,8 @@ public final class ApiWrapperForMtd {
             context = context.getApplicationContext();
         }
         // Native command id for the encrypted online device id.
-        Object devIdObj = processCmd(32789, context, new String[]{appid, extInfo, trialToken, Integer.toString(returnInfo)});
+        int temp = 32789;
+        Object devIdObj = processCmd(temp, context, new String[]{appid, extInfo, trialToken, Integer.toString(returnInfo)});
         return objToMap(devIdObj, "token");
     }
 
