@@ -143,7 +143,7 @@ public class RenlaRel {
 	}
 
 	/**
-	 * 判断正脸，以y作为动作类型调用动作判断
+	 * 判断正脸，以y作为类型调用正脸判断，结果填入x
 	 * @param bmp
 	 * @param x
 	 * @return 判断结果，未初始化返回-999
