@@ -45,7 +45,7 @@ public abstract class ALiPayQueryResultReq {
                 // Only null is checked here. An empty string still reaches the parser.
                 if (data != null) {
                     try {
-                        LoginBean loginBean = GsonUtil.GsonToBean(data.toString(), LoginBean.class);
+                        LoginBean loginBean = GsonUtil.GsonToBean(data, LoginBean.class);
                         // If parsing yields null, it fails with an empty text, as null data does.
                         if (loginBean != null) {
                             onALiPayQuerySuc(loginBean);

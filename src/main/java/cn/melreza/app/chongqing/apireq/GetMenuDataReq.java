@@ -57,7 +57,7 @@ public abstract class GetMenuDataReq {
                 String data = result.getData();
                 if (data != null) {
                     try {
-                        List<MenuListBean> dataBeanList = GsonUtil.jsonToList(data.toString(), MenuListBean.class);
+                        List<MenuListBean> dataBeanList = GsonUtil.jsonToList(data, MenuListBean.class);
                         onGetMenuDataSuc(dataBeanList);
                     } catch (Exception e) {
                         onGetMenuDataFail(getClass().getName() + MyAppliciation.getAppliciationContext().getString(R.string.string_json_exception));

@@ -58,7 +58,7 @@ public abstract class GetMybjReq {
                 String data = result.getData();
                 if (data != null) {
                     try {
-                        WdbjBean wdbjBean = GsonUtil.GsonToBean(data.toString(), WdbjBean.class);
+                        WdbjBean wdbjBean = GsonUtil.GsonToBean(data, WdbjBean.class);
                         // A null parse result triggers neither callback, so the caller gets no
                         // answer at all.
                         if (wdbjBean != null) {

@@ -35,7 +35,7 @@ public abstract class GetNationListReq {
                     try {
                         // The data is parsed with GsonToListTwo, not jsonToList as the other list
                         // requests use.
-                        List<CountryWrapperBean> dataBeanList = GsonUtil.GsonToListTwo(data.toString(), CountryWrapperBean.class);
+                        List<CountryWrapperBean> dataBeanList = GsonUtil.GsonToListTwo(data, CountryWrapperBean.class);
                         // A null list fires no callback. Null data from the server is reported as
                         // failure with an empty message.
                         if (dataBeanList != null) {

@@ -34,7 +34,7 @@ public abstract class GetNewTabReq {
                 String data = result.getData();
                 if (data != null) {
                     try {
-                        List<NewsTabBean> dataBeanList = GsonUtil.jsonToList(data.toString(), NewsTabBean.class);
+                        List<NewsTabBean> dataBeanList = GsonUtil.jsonToList(data, NewsTabBean.class);
                         // The parsed list is passed on without a null check, so a null list can
                         // reach onGetNewsTabSuc.
                         onGetNewsTabSuc(dataBeanList);

@@ -39,7 +39,7 @@ public abstract class GetNewsReq {
                 String data = result.getData();
                 if (data != null) {
                     try {
-                        NewsBean newsBean = GsonUtil.GsonToBean(data.toString(), NewsBean.class);
+                        NewsBean newsBean = GsonUtil.GsonToBean(data, NewsBean.class);
                         // If parsing yields null, it fails with an empty message, as null data does.
                         if (newsBean != null) {
                             onGetNewsDataSuc(newsBean);

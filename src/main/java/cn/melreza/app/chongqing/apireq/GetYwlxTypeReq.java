@@ -36,7 +36,7 @@ public abstract class GetYwlxTypeReq {
                 String data = result.getData();
                 if (data != null) {
                     try {
-                        List<YwlxDicBean> dataBeanList = GsonUtil.jsonToList(data.toString(), YwlxDicBean.class);
+                        List<YwlxDicBean> dataBeanList = GsonUtil.jsonToList(data, YwlxDicBean.class);
                         // A null list from the parser is passed straight to onGetYwlxSuc.
                         onGetYwlxSuc(dataBeanList);
                     } catch (Exception e) {

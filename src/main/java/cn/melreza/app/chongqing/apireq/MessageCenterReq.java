@@ -45,7 +45,7 @@ public abstract class MessageCenterReq {
                 String data = result.getData();
                 if (data != null) {
                     try {
-                        MessageBean dataBean = GsonUtil.GsonToBean(data.toString(), MessageBean.class);
+                        MessageBean dataBean = GsonUtil.GsonToBean(data, MessageBean.class);
                         // A null bean throws a NullPointerException here, which the catch reports
                         // as a JSON failure.
                         onMsgListSuc(dataBean.getList());

@@ -32,7 +32,7 @@ public abstract class NewUpLoadFileReq {
                 String data = result.getData();
                 if (data != null) {
                     try {
-                        String fileId = GsonUtil.GsonToBean(data.toString(), String.class);
+                        String fileId = GsonUtil.GsonToBean(data, String.class);
                         // A null parse result fires no callback.
                         if (fileId != null) {
                             onUploadFileSuc(fileId);

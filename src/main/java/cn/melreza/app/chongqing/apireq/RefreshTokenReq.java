@@ -39,7 +39,7 @@ public abstract class RefreshTokenReq {
                 String data = result.getData();
                 if (data != null) {
                     try {
-                        LoginBean loginBean    = GsonUtil.GsonToBean(data.toString(), LoginBean.class);
+                        LoginBean loginBean    = GsonUtil.GsonToBean(data, LoginBean.class);
                         // A null bean from parsing reports nothing at all: neither callback fires.
                         if (loginBean != null) {
                             onRefreshSuc(loginBean);

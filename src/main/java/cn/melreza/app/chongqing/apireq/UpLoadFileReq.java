@@ -40,7 +40,7 @@ public abstract class UpLoadFileReq {
                 String data = result.getData();
                 if (data != null) {
                     try {
-                        UplodaFileBean uplodaFileBean    = GsonUtil.GsonToBean(data.toString(), UplodaFileBean.class);
+                        UplodaFileBean uplodaFileBean    = GsonUtil.GsonToBean(data, UplodaFileBean.class);
                         // A null bean from parsing fires no callback.
                         if (uplodaFileBean != null) {
                             onUploadFileSuc(uplodaFileBean);

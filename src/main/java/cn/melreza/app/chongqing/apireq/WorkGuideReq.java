@@ -37,7 +37,7 @@ public abstract class WorkGuideReq {
                     try {
                         // The data is parsed as a JSON array of WorkGuideBean; a null list fires
                         // no callback.
-                        List<WorkGuideBean> guideList = GsonUtil.jsonToList(data.toString(), WorkGuideBean.class);
+                        List<WorkGuideBean> guideList = GsonUtil.jsonToList(data, WorkGuideBean.class);
                         if (guideList != null) {
                             onGetGuideListSuc(guideList);
                         }
