@@ -74,7 +74,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private boolean isLoad = true;
     private boolean isServiceStop = false;
     //协议状态，3 表示已同意
-    private int showProtocolDialog;
+    private int protocolStatus;
     private RecyclerView mRvHome;
     private SwipeRefreshLayout mRefersher;
     private View mHeadView;
@@ -119,7 +119,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // The protocol status is read once, when the view is created. Every clickable entry
         // compares it with 3 and shows the protocol dialog instead of acting while it differs,
         // with a default of 1 when nothing is stored.
-        showProtocolDialog = Hawk.get("PROTOCOL_STATUS", 1);
+        protocolStatus = Hawk.get("PROTOCOL_STATUS", 1);
         tv_centertitle.setText(getActivity().getResources().getString(R.string.string_service_qhybfwpt));
         //加载容器
         llContainers = findViewById(R.id.ll_containers);
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mJyAdapter.setOnSubItemClickedListenner(new JyAdapter.OnSubItemClickedListenner() {
             @Override
             public void onItemCLicked(MenuData bean) {
-                if (showProtocolDialog != 3) {
+                if (protocolStatus != 3) {
                     showProtocol();
                     return;
                 }
@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mBsznAdapter.setOnBsznClickListenner(new BsznAdapter.OnBsznClickListenner() {
             @Override
             public void onBsznClicked(MenuData bean) {
-                if (showProtocolDialog != 3) {
+                if (protocolStatus != 3) {
                     showProtocol();
                     return;
                 }
@@ -223,7 +223,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         rv_hot.setLayoutManager(new NoScrollerGridLayoutManager(getActivity(), 2));
         rv_hot.setAdapter(homeHotAdapter);
         homeHotAdapter.setOnSubItemClickedListenner(data -> {
-            if (showProtocolDialog != 3) {
+            if (protocolStatus != 3) {
                 showProtocol();
                 return;
             }
@@ -242,7 +242,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mMenuAdapter.setOnSubItemClickedListenner(new HomeMenuAdapter.OnSubItemClickedListenner() {
             @Override
             public void onSerClicked(MenuData item) {
-                if (showProtocolDialog != 3) {
+                if (protocolStatus != 3) {
                     showProtocol();
                     return;
                 }
@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onMoreClicked() {
-                if (showProtocolDialog != 3) {
+                if (protocolStatus != 3) {
                     showProtocol();
                     return;
                 }
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mLlXwdt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (showProtocolDialog != 3) {
+                if (protocolStatus != 3) {
                     showProtocol();
                     return;
                 }
@@ -364,7 +364,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onGetBannerFail(String errMsg) {
                 showBanner(null);
             }
-        }.getHomeBanner(0);
+        }.getHomeBanner(GetHomeBannerReq.BANNER_TOP);
         //获取资讯动态图片
         new GetHomeBannerReq() {
             @Override
@@ -375,7 +375,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onGetBannerFail(String errMsg) {
             }
-        }.getHomeBanner(1);
+        }.getHomeBanner(GetHomeBannerReq.BANNER_XC);
     }
 
     //显示特色服务
@@ -406,7 +406,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }).addBannerLifecycleObserver(this).setIndicator(new CircleIndicator(getActivity()));
         mDTBanner.start();
         mDTBanner.setOnBannerListener((banner, position) -> {
-            if (showProtocolDialog != 3) {
+            if (protocolStatus != 3) {
                 showProtocol();
                 return;
             }
@@ -441,7 +441,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     marqueeViewAdapter.setClick(new MarqueeViewAdapter.OnMarQueeClick() {
                         @Override
                         public void onClick() {
-                            if (showProtocolDialog != 3) {
+                            if (protocolStatus != 3) {
                                 showProtocol();
                                 return;
                             }
@@ -509,7 +509,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         final List<BannerDataBean> finalCarouselPicture = carouselPicture;
         mBanner.setOnBannerListener((banner, position) -> {
-            if (showProtocolDialog != 3) {
+            if (protocolStatus != 3) {
                 showProtocol();
                 return;
             }
@@ -550,7 +550,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_msg) {
-            if (showProtocolDialog != 3) {
+            if (protocolStatus != 3) {
                 showProtocol();
                 return;
             }
@@ -561,7 +561,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 new Jump2LoginUtil().jump2Login(getActivity());
             }
         } else if (v.getId() == R.id.ll_xwdt) {
-            if (showProtocolDialog != 3) {
+            if (protocolStatus != 3) {
                 showProtocol();
                 return;
             }
@@ -639,7 +639,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onConfirm() {
                 // 同意协议要做的事
-                showProtocolDialog = 3;
+                protocolStatus = 3;
                 // The SDKs are initialised only after the user confirms. Cancelling leaves them
                 // uninitialised and the status unchanged, so the next click shows the dialog
                 // again.
