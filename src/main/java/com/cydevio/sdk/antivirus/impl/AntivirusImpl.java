@@ -256,14 +256,11 @@ public class AntivirusImpl implements Antivirus {
 					callback.scanBegin();
 				}
 				// 检查更新数据库
-				System.currentTimeMillis();
 				if (updateDb(AntivirusImpl.this, context, appId, url)) {
-					System.currentTimeMillis();
 					dbStore.updateDatabase(context);
 				}
 
 				// 拉取所有的程序列表
-				System.currentTimeMillis();
 				List<Map<String, String>> applist = dbStore.collectAppList(context, callback);
 				if (AntivirusImpl.cancelled) {
 					if (callback != null) {
@@ -279,7 +276,6 @@ public class AntivirusImpl implements Antivirus {
 				// 解析数据
 				String result = parseToken(context, resp, callback);
 				if (!TextUtils.isEmpty(result)) {
-					System.currentTimeMillis();
 					String namedResult = fillAppNames(context, result);
 					String cacheValue = CryptoHelper.encode(namedResult);
 					try {
@@ -287,10 +283,8 @@ public class AntivirusImpl implements Antivirus {
 					} catch (Exception e) {
 	                    e.printStackTrace();
                     }
-					System.currentTimeMillis();
 					// 将病毒数据打上标记
 					dbStore.markVirus(context, result);
-					System.currentTimeMillis();
 
 					// 更新病毒
 					dbStore.updateVirus(context);
